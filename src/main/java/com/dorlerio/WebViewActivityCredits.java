@@ -1,0 +1,21 @@
+package com.dorlerio;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class WebViewActivityCredits extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view_credits);
+        // Needs a theme with an action bar; otherwise getSupportActionBar() returns null.
+        getSupportActionBar().hide();
+
+        WebView webView = (WebView) findViewById(R.id.webViewCredits);
+        webView.loadUrl("file:///android_asset/" + "BT_Docs/credits.html");
+
+    }
+}

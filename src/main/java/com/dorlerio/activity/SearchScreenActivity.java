@@ -1,0 +1,187 @@
+package com.dorlerio.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorlerio.BaseActivity;
+import com.dorlerio.R;
+import com.dorlerio.adapter.AdapterSubMenu;
+import com.dorlerio.adapter.SubMenuScreenAdapter;
+import com.dorlerio.databases.DatabaseUtility;
+import com.dorlerio.object.Category;
+import com.dorlerio.object.FavouritesInfo;
+import com.dorlerio.object.SubMenuScreenInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Shows search results for the key passed in the "searchKey" extra. The user can search again or
+ * clear the field from this screen.
+ */
+public class SearchScreenActivity extends BaseActivity implements View.OnClickListener {
+    private ArrayList<SubMenuScreenInfo> arrAllSubMenu, arrSearch;
+    private ListView lsvSubMenuScreen;
+    private RelativeLayout rllHeaderSubmenu;
+    private Button btnSearhNormal, btnDeleteSearch;
+    private AutoCompleteTextView txtSearchKeyword;
+    private SubMenuScreenAdapter subMenuAdapter;
+    private TextView tvNotResult;
+    private String searchKey;
+    private ArrayList<FavouritesInfo> listFavourites;
+    AdapterSubMenu subAdapter;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.submenu_activity);
+        Bundle extras = getIntent().getExtras();
+        // The key is trimmed and lowercased. Without the extra, searchKey stays null and is passed
+        // to getSearch as it is.
+        if (extras.containsKey("searchKey")) {
+            searchKey = extras.getString("searchKey");
+            searchKey = searchKey.trim().toLowerCase();
+        }
+        initUI();
+        initControl();
+        initData();
+    }
+
+    private void initData() {
+        final ArrayList<Category> arr = DatabaseUtility.getSearch(self, searchKey);
+        // With no results only the no-result text is shown. The adapter and the click listener are
+        // not set.
+        if (arr.size() > 0) {
+            tvNotResult.setVisibility(View.GONE);
+            subAdapter = new AdapterSubMenu(self, arr);
+            subAdapter.notifyDataSetChanged();
+            lsvSubMenuScreen.setAdapter(subAdapter);
+            lsvSubMenuScreen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // Categories that have subcategories open another submenu list. Leaf
+                    // categories open the HTML page with name, description and translation flag.
+                    if (DatabaseUtility.getListSubCate(self, arr.get(position).getCode()).size() > 0) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("idCate", arr.get(position).getCode());
+                        gotoActivity(self, SubMenuScreenActivity.class, bundle);
+                    } else {
+                        Intent i = new Intent(self, HtmlViewPageActivity.class);
+                        i.putExtra("idCate", arr.get(position).getCode());
+                        i.putExtra("name", arr.get(position).getName());
+                        i.putExtra("desc", arr.get(position).getDescription());
+                        i.putExtra("isTrans", arr.get(position).isTrans());
+                        SearchScreenActivity.this.startActivity(i);
+                    }
+                }
+            });
+        } else {
+            tvNotResult.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void initUI() {
+        lsvSubMenuScreen = (ListView) findViewById(R.id.lsvSubMenuScreen);
+        rllHeaderSubmenu = (RelativeLayout) findViewById(R.id.rllHeaderSubmenu);
+        rllHeaderSubmenu.setBackgroundResource(R.drawable.common);
+        btnSearhNormal = (Button) findViewById(R.id.btnSearhNormal);
+        btnDeleteSearch = (Button) findViewById(R.id.btnDeleteSearch);
+        txtSearchKeyword = (AutoCompleteTextView) findViewById(R.id.txtSearchKeyword);
+        tvNotResult = (TextView) findViewById(R.id.tvNotResult);
+    }
+
+    private void initControl() {
+        arrSearch = new ArrayList<SubMenuScreenInfo>();
+        btnSearhNormal.setOnClickListener(this);
+        btnDeleteSearch.setOnClickListener(this);
+        txtSearchKeyword.setOnKeyListener(onKeySearchPress);
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    View.OnKeyListener onKeySearchPress = new View.OnKeyListener() {
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_ENTER:
+                    InputMethodManager imm = (InputMethodManager) self.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(self.getCurrentFocus().getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    onSearch(txtSearchKeyword.getText().toString());
+                    break;
+                default:
+                    break;
+            }
+            // Returning false lets the text field handle the key as well.
+            return false;
+        }
+    };
+
+    private void onSearch(String key) {
+        // set once a duplicate name is seen and kept for the rest of the search
+        boolean isExist = false;
+        arrSearch.clear();
+        // Key, names and descriptions are all lowercased and trimmed, so matching is a
+        // case-insensitive substring test. An empty key matches every item.
+        key = key.toLowerCase().trim();
+        for (SubMenuScreenInfo menu : arrAllSubMenu) {
+            String nameSubCate = menu.getName().toLowerCase().trim();
+            String descSubCate = menu.getDescription().toLowerCase().trim();
+            if (descSubCate.contains(key) || nameSubCate.contains(key)) {
+                for (int i = 0; i < arrSearch.size(); i++) {
+                    // Names are compared against results already collected, so each name is added
+                    // once.
+                    if (arrSearch.get(i).getName().toLowerCase().trim().equalsIgnoreCase(nameSubCate)) {
+                        isExist = true;
+                        break;
+                    }
+                }
+                if (!isExist) {
+                    // only the first favourite is compared
+                    for (FavouritesInfo fi : listFavourites) {
+                        if (menu.getIdSub().equalsIgnoreCase(fi.getId())) {
+                            menu.setIsFavourites(true);
+                        } else {
+                            menu.setIsFavourites(false);
+                        }
+                        break;
+                    }
+                    arrSearch.add(menu);
+                }
+            }
+        }
+        subMenuAdapter.notifyDataSetChanged();
+        if (arrSearch.size() > 0) {
+            tvNotResult.setVisibility(View.GONE);
+        } else {
+            tvNotResult.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnSearhNormal:
+                onSearch(txtSearchKeyword.getText().toString());
+                break;
+            case R.id.btnDeleteSearch:
+                // Clearing the field reloads the results for the key from the intent, not an empty
+                // search.
+                txtSearchKeyword.setText("");
+                initData();
+                break;
+            default:
+                break;
+        }
+    }
+}

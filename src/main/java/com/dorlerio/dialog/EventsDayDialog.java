@@ -1,0 +1,113 @@
+package com.dorlerio.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.dorlerio.R;
+import com.dorlerio.model.EventsModel;
+import com.dorlerio.object.ImamsBio;
+import com.dorlerio.object.IslamicEvent;
+
+import java.util.Date;
+
+public class EventsDayDialog extends Dialog {
+    private Date date ;
+    public Activity mActivity;
+    public Dialog d;
+
+    /**
+     * The context is cast to Activity, so callers must pass an Activity; any other Context throws
+     * ClassCastException here.
+     */
+    public EventsDayDialog(Context a, int themeResId , Date date) {
+        super(a, themeResId);
+        this.mActivity = (Activity) a;
+        this.date = date ;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_events_day);
+        // The event for this date is used below without a null check, so getEvents must return an
+        // object.
+        IslamicEvent islamicEvent = EventsModel.getInstance().getEvents(date, true, true);
+        String[] heading = mActivity.getResources().getStringArray(R.array.eventHeading);
+
+        TextView eventDate = (TextView) findViewById(R.id.eventdate);
+        TextView eventdetails = (TextView) findViewById(R.id.eventdetails);
+        TextView eventdesc = (TextView) findViewById(R.id.eventinfo);
+        TableLayout hijri = (TableLayout) findViewById(R.id.hijritable);
+
+        eventDate.setText(islamicEvent.getDate());
+
+        // Good takes priority over neutral; anything that is neither is coloured as bad.
+        if(islamicEvent.isGoodEvent())
+            eventDate.setTextColor(getContext().getResources().getColor(R.color.calendar_good));
+        else if(islamicEvent.isNeutralEvent())
+            eventDate.setTextColor(getContext().getResources().getColor(R.color.calendar_neutral));
+        else
+            eventDate.setTextColor(getContext().getResources().getColor(R.color.calendar_bad));
+
+        eventdetails.setText(islamicEvent.getTitle());
+
+        // Without a description the view is removed from the layout rather than left blank.
+        if(islamicEvent.getDesc() != null)
+            eventdesc.setText(islamicEvent.getDesc());
+        else
+            eventdesc.setVisibility(View.GONE);
+
+        if(islamicEvent.getImamsBioList() != null)
+        {
+            for(int i=0; i<islamicEvent.getImamsBioList().size(); i++)
+            {
+                ImamsBio imamsBio = islamicEvent.getImamsBioList().get(i);
+                String[] biodetail = imamsBio.getArray();
+
+                // One table row per heading. biodetail is read at the same index, so every bio
+                // array needs at least as many entries as the heading array.
+                for(int pos=0; pos<heading.length; pos++)
+                {
+                    TableRow row = new TableRow(mActivity);
+                    row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+
+                    TextView h = new TextView(mActivity);
+                    h.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+                    h.setTextColor(mActivity.getResources().getColor(R.color.event_color));
+                    h.setText(heading[pos]);
+                    h.setPadding(5,5,0,5);
+                    row.addView(h);
+
+                    TextView t = new TextView(mActivity);
+                    t.setTextColor(mActivity.getResources().getColor(R.color.black));
+                    t.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT,1f));
+                    t.setPadding(20,5,0,5);
+
+                    String string = biodetail[pos];
+
+                    // A null detail leaves the value cell empty while its heading still shows.
+                    if(string != null)
+                        t.setText(string);
+
+                    row.addView(t);
+
+                    hijri.addView(row);
+                }
+
+                // A divider image follows each bio's block of rows.
+                ImageView img = new ImageView(getContext());
+                img.setImageResource(R.drawable.divider);
+                hijri.addView(img);
+            }
+        }
+    }
+}

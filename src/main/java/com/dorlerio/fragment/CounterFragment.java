@@ -1,0 +1,166 @@
+package com.dorlerio.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.dorlerio.R;
+import com.dorlerio.utility.ClassSound;
+import com.dorlerio.utility.MySharedPreferences;
+
+/**
+ * Tasbeeh counter with a stage, a current count and a total, all stored in preferences. Stage 0
+ * counts from 0 to 34, stages 1 and 2 count 1 to 33, and each stage has its own lever background.
+ */
+public class CounterFragment extends Fragment {
+    private View view;
+    private MySharedPreferences pre;
+    private TextView lblQuantityShow;
+    private Button btnPlus, btnReset;
+    int check;
+
+    /**
+     * Vibrates for 50 ms. The fragment must be attached, because the service is fetched through
+     * its activity.
+     */
+    public static void vibrate(CounterFragment counterActivity) {
+        // vibrate
+        Vibrator v = (Vibrator) counterActivity.getActivity().getSystemService(
+                Context.VIBRATOR_SERVICE);
+        // Vibrate for 50 milliseconds
+        v.vibrate(50);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        view = inflater.inflate(R.layout.fragment_counter, container,false);
+        initUI();
+        initControl();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // pre is created here, so nothing may use pre before the first onResume; the button
+        // listeners only act on user taps.
+        initDataTasbeeh();
+
+        // In stages 1 and 2 the total becomes the current count, so the next tap takes the
+        // at-total branch instead of counting on.
+        if (pre.getCountNumberFrag() == 1) {
+            pre.setTotalNumberFag(pre.getCurrentNumberFrag());
+            Log.e("check", "check 33="+pre.getCountNumberFrag());
+            lblQuantityShow.setBackgroundResource(R.drawable.lever2);
+            btnPlus.setBackgroundResource(R.drawable.lever2_text);
+            lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
+        } else if (pre.getCountNumberFrag() == 2) {
+            Log.e("check", "check 4="+pre.getCountNumberFrag());
+            pre.setTotalNumberFag(pre.getCurrentNumberFrag());
+            lblQuantityShow.setBackgroundResource(R.drawable.lever3);
+            btnPlus.setBackgroundResource(R.drawable.lever3_text);
+            lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
+        }
+    }
+
+    private void initUI() {
+        btnReset = (Button) view.findViewById(R.id.btnReset);
+        btnPlus = (Button) view.findViewById(R.id.btnPlus);
+        lblQuantityShow = (TextView) view.findViewById(R.id.lblQuantityDisPlay);
+    }
+
+    private void initControl() {
+        btnPlus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e("1111","getTotalNumberFag"+pre.getTotalNumberFag());
+                Log.e("1111","getCurrentNumberFrag"+pre.getCurrentNumberFrag());
+                // Below the total each tap adds one, e.g. stage 0 shows 1 through 34.
+                if (pre.getTotalNumberFag() > pre.getCurrentNumberFrag()) {
+                    if (pre.getTotalNumberFag() == pre.getCurrentNumberFrag()) {
+                        if(pre.getCountNumberFrag()==2)
+                        {
+                            pre.setCountNumberFag(2);
+                            vibrate(CounterFragment.this);
+                            ClassSound.PlaySound(getActivity());
+                        }
+                    } else {
+                        pre.setCurrentNumberFag(pre.getCurrentNumberFrag() + 1);
+                        lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
+                    }
+                } else {
+                    // At the total, stage 2 keeps its count, and every tap vibrates and plays the
+                    // sound. Any other stage advances and restarts at 1 with a total of 33.
+                    if (pre.getTotalNumberFag() == pre.getCurrentNumberFrag()) {
+                       if(pre.getCountNumberFrag()==2)
+                       {
+                           Log.e("end","end");
+                           pre.setCountNumberFag(2);
+                           int totalNumber = pre.getCurrentNumberFrag();
+                           pre.setCurrentNumberFag(totalNumber);
+                           int total = pre.getTotalNumberFag();
+                           pre.setTotalNumberFag(total);
+                           vibrate(CounterFragment.this);
+                           ClassSound.PlaySound(getActivity());
+                       }else{
+                         // check is an in-memory field, not stored. The next stage is check plus
+                         // one, so it agrees with the stored stage only while this fragment
+                         // instance lives.
+                         check++;
+                         pre.setCountNumberFag(check);
+                         pre.setCurrentNumberFag(1);
+                         pre.setTotalNumberFag(33);
+                       }
+                    }
+                    // These run after any transition as well, so in stage 2 a tap at the total
+                    // also vibrates here.
+                    if (pre.getCountNumberFrag() == 1) {
+                        Log.e("check", "check 1 ="+pre.getCountNumberFrag());
+                        vibrate(CounterFragment.this);
+                        lblQuantityShow.setBackgroundResource(R.drawable.lever2);
+                        btnPlus.setBackgroundResource(R.drawable.lever2_text);
+                        lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
+                    }
+                    if (pre.getCountNumberFrag() == 2) {
+                        Log.e("check", "check 222 ="+pre.getCountNumberFrag());
+                        vibrate(CounterFragment.this);
+                        lblQuantityShow.setBackgroundResource(R.drawable.lever3);
+                        btnPlus.setBackgroundResource(R.drawable.lever3_text);
+                        lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
+                    }
+                }
+            }
+        });
+        btnReset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reset returns to stage 0 with a count of 0 and a total of 34. It also clears
+                // check, so the next advance goes to stage 1 again.
+                check = 0;
+                pre.setCountNumberFag(0);
+                pre.setCurrentNumberFag(0);
+                pre.setTotalNumberFag(34);
+                lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
+                lblQuantityShow.setBackgroundResource(R.drawable.lever1);
+                btnPlus.setBackgroundResource(R.drawable.lever1_text);
+            }
+        });
+    }
+
+    private void initDataTasbeeh() {
+        pre = new MySharedPreferences(getActivity());
+        pre.setTotalNumberFag(34);
+        lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
+    }
+}

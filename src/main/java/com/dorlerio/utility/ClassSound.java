@@ -1,0 +1,17 @@
+package com.dorlerio.utility;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import com.dorlerio.R;
+
+/**
+ * Each call creates a new player for the raw sound and starts it.
+ */
+public class ClassSound {
+
+    public static void PlaySound(Context context) {
+        MediaPlayer mp = MediaPlayer.create(context, R.raw.sound);
+        mp.start();
+    }
+}

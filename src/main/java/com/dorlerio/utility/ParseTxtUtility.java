@@ -1,0 +1,7 @@
+package com.dorlerio.utility;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ParseTxtUtility {
+}
