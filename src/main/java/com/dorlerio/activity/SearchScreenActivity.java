@@ -52,13 +52,12 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
         }
         initUI();
         initControl();
-        initData();
+        initData(searchKey);
     }
 
-    private void initData() {
-        final ArrayList<Category> arr = DatabaseUtility.getSearch(self, searchKey);
-        // With no results only the no-result text is shown. The adapter and the click listener are
-        // not set.
+    private void initData(String key) {
+        final ArrayList<Category> arr = DatabaseUtility.getSearch(self, key);
+        // With no results only the no-result text is shown and the list is emptied.
         if (arr.size() > 0) {
             tvNotResult.setVisibility(View.GONE);
             subAdapter = new AdapterSubMenu(self, arr);
@@ -84,6 +83,7 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
+            lsvSubMenuScreen.setAdapter(null);
             tvNotResult.setVisibility(View.VISIBLE);
         }
     }
@@ -128,60 +128,20 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void onSearch(String key) {
-        // set once a duplicate name is seen and kept for the rest of the search
-        boolean isExist = false;
-        arrSearch.clear();
-        // Key, names and descriptions are all lowercased and trimmed, so matching is a
-        // case-insensitive substring test. An empty key matches every item.
-        key = key.toLowerCase().trim();
-        for (SubMenuScreenInfo menu : arrAllSubMenu) {
-            String nameSubCate = menu.getName().toLowerCase().trim();
-            String descSubCate = menu.getDescription().toLowerCase().trim();
-            if (descSubCate.contains(key) || nameSubCate.contains(key)) {
-                for (int i = 0; i < arrSearch.size(); i++) {
-                    // Names are compared against results already collected, so each name is added
-                    // once.
-                    if (arrSearch.get(i).getName().toLowerCase().trim().equalsIgnoreCase(nameSubCate)) {
-                        isExist = true;
-                        break;
-                    }
-                }
-                if (!isExist) {
-                    // only the first favourite is compared
-                    for (FavouritesInfo fi : listFavourites) {
-                        if (menu.getIdSub().equalsIgnoreCase(fi.getId())) {
-                            menu.setIsFavourites(true);
-                        } else {
-                            menu.setIsFavourites(false);
-                        }
-                        break;
-                    }
-                    arrSearch.add(menu);
-                }
-            }
-        }
-        subMenuAdapter.notifyDataSetChanged();
-        if (arrSearch.size() > 0) {
-            tvNotResult.setVisibility(View.GONE);
-        } else {
-            tvNotResult.setVisibility(View.VISIBLE);
-        }
+        // The key is lowercased and trimmed like the one from the intent; the results are shown
+        // the same way as the first search.
+        initData(key.toLowerCase().trim());
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btnSearhNormal:
-                onSearch(txtSearchKeyword.getText().toString());
-                break;
-            case R.id.btnDeleteSearch:
-                // Clearing the field reloads the results for the key from the intent, not an empty
-                // search.
-                txtSearchKeyword.setText("");
-                initData();
-                break;
-            default:
-                break;
+        if (v.getId() == R.id.btnSearhNormal) {
+            onSearch(txtSearchKeyword.getText().toString());
+        } else if (v.getId() == R.id.btnDeleteSearch) {
+            // Clearing the field reloads the results for the key from the intent, not an empty
+            // search.
+            txtSearchKeyword.setText("");
+            initData(searchKey);
         }
     }
 }

@@ -89,7 +89,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
                 default:
                     break;
             }
-            arrFragment.add(position, fragment);
+            arrFragment.set(position, fragment);
         }
         return fragment;
     }
