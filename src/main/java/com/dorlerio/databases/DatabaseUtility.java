@@ -99,11 +99,11 @@ public class DatabaseUtility {
 
     /**
      * Categories whose name or description contains the key; LIKE ignores the case of ASCII
-     * letters.
+     * letters. The key's own '%' and '_' are matched as text.
      */
     public static ArrayList<Category> getSearch(Context context, String key) {
-        String pattern = "%" + key + "%";
-        return query(context, new CategoryMapper(), "SELECT " + CATEGORY_COLUMNS + " FROM category WHERE name LIKE ? OR description LIKE ? ORDER BY id ASC",
+        String pattern = "%" + key.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+        return query(context, new CategoryMapper(), "SELECT " + CATEGORY_COLUMNS + " FROM category WHERE name LIKE ? ESCAPE '\\' OR description LIKE ? ESCAPE '\\' ORDER BY id ASC",
                 pattern, pattern);
     }
 
