@@ -93,11 +93,12 @@ public class CalendarMonthAdapter extends FragmentStatePagerAdapter implements
 		currentDateCalendar = (Calendar) calendar.clone();
 
 		midFragment.setCurrentDate(calendar.getTime());
-		// A lenient Calendar rolls out-of-range months into the next or previous year. For
-		// example, month 0 minus 1 gives December of the year before.
-		calendar.set(Calendar.MONTH, month - 1);
+		// Each neighbour is one month from the new date: add carries the year and clamps the day.
+		// For example, 31 January gives 31 December of the year before and 28/29 February.
+		calendar.add(Calendar.MONTH, -1);
 		bfrFragment.setCurrentDate(calendar.getTime());
-		calendar.set(Calendar.MONTH, month + 1);
+		calendar = (Calendar) currentDateCalendar.clone();
+		calendar.add(Calendar.MONTH, 1);
 		nxtFragment.setCurrentDate(calendar.getTime());
 	}
 

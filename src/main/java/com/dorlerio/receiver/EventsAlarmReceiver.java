@@ -54,7 +54,7 @@ public class EventsAlarmReceiver extends BroadcastReceiver {
         calendarNow.setTimeInMillis(System.currentTimeMillis());
         // With notify-before on, tomorrow's event is looked up, so it is announced a day ahead.
         if (mySharedPreferences.isNotifyEventsBefore()) calendarNow.add(Calendar.DATE, 1);
-        IslamicEvent event = new EventsModel(context).getEvents(calendarNow.getTime(), false, false);
+        IslamicEvent event = new EventsModel(context).getEvents(calendarNow.getTime(), true, false);
         System.out.println("### EventsAlarmReceiver event = " + event + " mySharedPreferences.isOnlyPrimaryEvents() " + mySharedPreferences.isOnlyPrimaryEvents());
         if (event == null) return;
         // When only primary events are wanted, events without an imams' bio list are skipped.
