@@ -84,7 +84,9 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
 
     @Override
     public void onVisible() {
-        startWork();
+        // Through onStart, so that the sensors are registered also when this page was started
+        // while another page was shown.
+        onStart();
     }
 
     @Override
@@ -284,8 +286,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
             brng = brng + 360;
         }
 
-        // Example: bearing 260, azimuth 100, declination 5 gives 260 - (100 - 5) = 165.
-        brng = brng - (degreeNeedle - new GeomagneticField(
+        // Example: bearing 260, azimuth 100, declination 5 gives 260 - (100 + 5) = 155.
+        brng = brng - (degreeNeedle + new GeomagneticField(
                 Double.valueOf(location.getLatitude()).floatValue(), Double
                 .valueOf(location.getLongitude()).floatValue(), Double
                 .valueOf(location.getAltitude()).floatValue(),
