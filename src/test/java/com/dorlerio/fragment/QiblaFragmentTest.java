@@ -101,8 +101,9 @@ public class QiblaFragmentTest {
         assertEquals(268, needleWhenFacingTrueNorth(a, 24.8607, 67.0011), 1);
     }
 
-    /** Opened on the qibla page with automatic location: no sensor work while another page is
-     *  shown; the first fix is stored as the last location, named, and ends the search. */
+    /** Opened on the qibla page with automatic location, the page listens to the sensors and its
+     *  first fix is stored as the last location, named, and ends the search; a qibla page started
+     *  while another page is shown does not listen. */
     @Test
     public void firstFixIsStoredAndNamed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
