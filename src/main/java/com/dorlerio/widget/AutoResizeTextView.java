@@ -108,6 +108,12 @@ public class AutoResizeTextView extends TextView {
     private boolean fits(CharSequence text, int size, int width, int height) {
         TextPaint paint = new TextPaint(getPaint());
         paint.setTextSize(size);
+        // a word wider than the view would be broken across lines
+        for (String word : text.toString().split("\\s+")) {
+            if (paint.measureText(word) > width) {
+                return false;
+            }
+        }
         StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
                 getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
         if (layout.getHeight() > height) {
