@@ -18,10 +18,12 @@ import android.widget.RadioGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlerio.databases.DatabaseUtility;
+import com.dorlerio.info.FontValue;
 import com.dorlerio.info.GlobalValue;
 import com.dorlerio.utility.LocationHelper;
 import com.dorlerio.utility.MySharedPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The app keeps its preferences in statics; each test is a new process start. */
+    @Before
+    public void newProcess() {
+        GlobalValue.preferences = null;
+        FontValue.preferences = null;
+    }
 
     static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
@@ -85,9 +94,7 @@ public class StartTest {
 
     @Test
     public void laterLaunchSkipsTheDialog() throws Exception {
-        GlobalValue.preferences = new MySharedPreferences(app);
-        GlobalValue.preferences.putBooleanValue("firstSetting", true);
-        GlobalValue.preferences.putLanguage("English");
+        new MySharedPreferences(app).putBooleanValue("firstSetting", true);
         SplashActivity splash = launch(new Intent(app, SplashActivity.class));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -96,6 +103,7 @@ public class StartTest {
     @Test
     public void fragmentIndexSelectsPageAndPageChangeCallsOnVisible() throws Exception {
         GlobalValue.preferences = new MySharedPreferences(app);
+        FontValue.preferences = GlobalValue.preferences;
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("fragment-index", 6)).setup().get();
         settle();
