@@ -153,9 +153,9 @@ public class PrayerSettingsActivity extends FragmentActivity {
                 // that is reverted.
                 sendBroadcast(new Intent("LOCATION_SETTINGS_CHANGE"));
                 // Notifications need a location: either the custom location switch is on or
-                // prayer_sesdf holds a nonzero value. Otherwise the switch is turned back and
-                // nothing is stored.
-                if (isChecked && !mSharedPreferences.getBooleanValue("prayer_slf") && mSharedPreferences.getDoubleValue("prayer_sesdf") == 0.0d) {
+                // last_lat (LocationHelper) holds a nonzero value. Otherwise the switch is turned
+                // back and nothing is stored.
+                if (isChecked && !mSharedPreferences.getBooleanValue("prayer_slf") && mSharedPreferences.getDoubleValue("last_lat") == 0.0d) {
                     // This fires the listener again with isChecked false. That call stores false,
                     // shows the disable view and cancels today's Azans.
                     showNotificationToggle.setChecked(false);

@@ -139,6 +139,7 @@ public class PrayerTimeFragment extends Fragment implements OnVisibleCallback {
     private void setCustomLocation() {
         location = LocationHelper.getCustomLocation(getActivity());
         setLocationName(location);
+        mPrayerTimeView.onLocationChanged(location);
     }
 
     private void setLocationName(Location location) {

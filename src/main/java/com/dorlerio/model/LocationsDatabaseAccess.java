@@ -92,7 +92,7 @@ public class LocationsDatabaseAccess {
         String city = getCities(country)[indexCity];
 
         SQLiteDatabase db = openHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM locations WHERE country = ? AND city = ?", new String[]{country, city});
+        Cursor cursor = db.rawQuery("SELECT * FROM locations WHERE country = ? AND city_ascii = ?", new String[]{country, city});
         // Returns {0.0, 0.0} when no row matches. Columns 2 and 3 of SELECT * are read as latitude
         // and longitude, so the table's column order matters.
         Double[] latLng = {0.0, 0.0};
