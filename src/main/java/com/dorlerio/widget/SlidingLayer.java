@@ -193,7 +193,6 @@ public class SlidingLayer extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 startTouch(ev);
-                velocityTracker.addMovement(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getRawX() - downRawX;
