@@ -116,14 +116,6 @@ public class AutoResizeTextView extends TextView {
         }
         StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
                 getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
-        if (layout.getHeight() > height) {
-            return false;
-        }
-        for (int i = 0; i < layout.getLineCount(); i++) {
-            if (layout.getLineWidth(i) > width) {
-                return false;
-            }
-        }
-        return true;
+        return layout.getHeight() <= height;
     }
 }
