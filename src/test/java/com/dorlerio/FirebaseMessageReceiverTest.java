@@ -55,6 +55,28 @@ public class FirebaseMessageReceiverTest {
         assertEquals(PendingIntent.FLAG_IMMUTABLE, flags & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE));
     }
 
+    /** A second message replaces the first notification, and tapping it opens the second category. */
+    @Test
+    public void secondMessageOpensItsOwnCategory() {
+        Context app = RuntimeEnvironment.getApplication();
+        FirebaseMessageReceiver service = Robolectric.setupService(FirebaseMessageReceiver.class);
+        for (String openCat : new String[]{"app/subcat/11", "14"}) {
+            Bundle message = new Bundle();
+            message.putString("google.message_id", "m" + openCat);
+            message.putString("gcm.n.e", "1");
+            message.putString("gcm.n.title", "Title " + openCat);
+            message.putString("gcm.n.body", "Body " + openCat);
+            message.putString("open_cat", openCat);
+            service.onMessageReceived(new RemoteMessage(message));
+        }
+
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(1, notifications.size());
+        Intent open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("14", open.getStringExtra("notification_open_cat_sub_cat_url"));
+    }
+
     /** A data-only message shows nothing. */
     @Test
     public void dataOnlyMessagePostsNoNotification() {
