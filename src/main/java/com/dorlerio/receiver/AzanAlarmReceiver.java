@@ -378,7 +378,7 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
         receiverIntent.putExtra("TITLE", title);
         receiverIntent.putExtra("id", requestId);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, AZAN_NOTIFICATION_REQUEST + requestId, receiverIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, AZAN_NOTIFICATION_REQUEST + requestId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         System.out.println("### [activeAzanNotification] title = " + title + " date = " + date + " id = " + requestId);
         if (alarmManager != null)

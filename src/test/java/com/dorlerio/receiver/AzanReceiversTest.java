@@ -85,6 +85,22 @@ public class AzanReceiversTest {
     }
 
     @Test
+    public void anAzanSetAfterTheAlarmsWereCancelledStillSounds() {
+        AzanSetterReceiver.disableCurrentDayAzans(context);
+        AzanSetterReceiver.setAzanAlarmsForCurrentDay(context, 0);
+        long fajr = tomorrow(context, PrayTime.FAJR, 21.4225, 39.8262, 0);
+        ShadowAlarmManager.ScheduledAlarm fajrAlarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (alarm.triggerAtTime >= fajr && alarm.triggerAtTime < fajr + 1000) fajrAlarm = alarm;
+        }
+        shadowOf(alarmManager).fireAlarm(fajrAlarm);
+        ShadowLooper.idleMainLooper();
+
+        Notification notification = shadowOf(notificationManager).getNotification(AzanAlarmReceiver.AZAN_NOTIFICATION_ID);
+        assertEquals("Azan Sabah", notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void noSoundWhenThatAzanIsOffAndNothingWhenNotificationsAreOff() {
         send(new Intent(context, AzanAlarmReceiver.class).putExtra("id", 6));
         Notification notification = shadowOf(notificationManager).getNotification(AzanAlarmReceiver.AZAN_NOTIFICATION_ID);
