@@ -80,6 +80,8 @@ public class PrayerSettingsActivity extends FragmentActivity {
                 // points into the new list and not the previous country's.
                 citySpinner.setItems(mDatabaseAccess.getCities(item));
                 mSharedPreferences.putIntValue("prayer_edfaddd", 0);
+                Location location = LocationHelper.getCustomLocation(getApplicationContext());
+                LocationHelper.setLastLocation(getApplicationContext(), location);
             }
         });
 

@@ -128,6 +128,10 @@ public class PrayerSettingsActivityTest {
         assertEquals(3, preferences.getIntValue("prayer_sesdfaaa"));
         assertEquals(0, preferences.getIntValue("prayer_edfaddd"));
         assertEquals("[Islamabad, Karachi, Lahore]", cities.getItems().toString());
+        // The new country's first city becomes the last location, which the alarms read.
+        assertEquals(33.6844, preferences.getDoubleValue("last_lat"), 1e-4);
+        assertEquals(73.0479, preferences.getDoubleValue("last_lng"), 1e-4);
+        assertAlarmAt(context, 5, tomorrow(context, PrayTime.DHUHR, 33.6844, 73.0479, 0));
     }
 
     @Test
