@@ -87,8 +87,16 @@ public class CalendarMonthFragment extends Fragment {
                 }
             }
         });
-        mMonthAdapter.load();
         return v;
+    }
+
+    /**
+     * The grid is built on every resume, so a changed day adjustment shows on return.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMonthAdapter.load();
     }
 
     @Override

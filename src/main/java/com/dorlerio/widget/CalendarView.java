@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlerio.R;
@@ -78,6 +80,17 @@ public class CalendarView extends LinearLayout {
                 provideEvents();
             }
         });
+
+        // A month page resumes when the calendar is shown again: the day adjustment may have changed.
+        ((FragmentActivity) context).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                if (f instanceof CalendarMonthFragment) {
+                    showHeader();
+                    provideEvents();
+                }
+            }
+        }, false);
 
         mShownMonth = Calendar.getInstance();
         mShownMonth.set(Calendar.DAY_OF_MONTH, 1);

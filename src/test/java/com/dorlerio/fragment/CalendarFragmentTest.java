@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,6 +138,34 @@ public class CalendarFragmentTest {
                 ((TextView) cell(grid, 10).findViewById(R.id.calendar_higri_day_txt)).getCurrentTextColor());
         assertEquals(context.getColor(R.color.calendar_today), ((TextView) cell(grid, today.get(Calendar.DAY_OF_MONTH))
                 .findViewById(R.id.calendar_gregorian_day_txt)).getCurrentTextColor());
+    }
+
+    /** J17 → J16: an adjustment changed while the calendar is hidden shows when it is back. */
+    @Test
+    public void aNewDayAdjustmentShowsWhenTheCalendarIsBack() {
+        pinMuharramMonth();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("fragment-index", 5)).setup();
+        controller.pause().stop();
+        MySharedPreferences preferences = new MySharedPreferences(context);
+        int adjustment = preferences.getIntValue(MySharedPreferences.SETTINGS_EVENTS_HIJRI_ADJUST_DATE) - 1;
+        preferences.putIntValue(MySharedPreferences.SETTINGS_EVENTS_HIJRI_ADJUST_DATE, adjustment);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Today's cell and the header move back one Hijri day: the month starts in Dhu al-Hijjah.
+        Calendar today = Calendar.getInstance();
+        Calendar shifted = (Calendar) today.clone();
+        shifted.add(Calendar.DATE, adjustment);
+        UmmalquraCalendar hijri = new UmmalquraCalendar();
+        hijri.setTime(shifted.getTime());
+        MainActivity activity = controller.get();
+        assertEquals(String.valueOf(hijri.get(Calendar.DAY_OF_MONTH)),
+                text(cell(shownGrid(activity), today.get(Calendar.DAY_OF_MONTH)), R.id.calendar_higri_day_txt));
+        shifted.add(Calendar.DATE, 1 - today.get(Calendar.DAY_OF_MONTH));
+        hijri.setTime(shifted.getTime());
+        assertTrue(text(activity.findViewById(R.id.calendar), R.id.calendar_hijri_date_display)
+                .startsWith(hijri.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + " " + hijri.get(Calendar.YEAR)));
     }
 
     @Test
