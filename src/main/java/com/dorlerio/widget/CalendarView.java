@@ -8,9 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlerio.R;
@@ -81,20 +82,20 @@ public class CalendarView extends LinearLayout {
             }
         });
 
-        // A month page resumes when the calendar is shown again: the day adjustment may have changed.
-        ((FragmentActivity) context).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        mShownMonth = Calendar.getInstance();
+        mShownMonth.set(Calendar.DAY_OF_MONTH, 1);
+        showHeader();
+
+        // The calendar is shown again on every resume: the day adjustment may have changed.
+        ((FragmentActivity) context).getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void onFragmentResumed(FragmentManager fm, Fragment f) {
-                if (f instanceof CalendarMonthFragment) {
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_RESUME) {
                     showHeader();
                     provideEvents();
                 }
             }
-        }, false);
-
-        mShownMonth = Calendar.getInstance();
-        mShownMonth.set(Calendar.DAY_OF_MONTH, 1);
-        showHeader();
+        });
     }
 
     /**
