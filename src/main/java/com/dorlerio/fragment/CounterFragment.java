@@ -57,17 +57,16 @@ public class CounterFragment extends Fragment {
         // listeners only act on user taps.
         initDataTasbeeh();
 
-        // In stages 1 and 2 the total becomes the current count, so the next tap takes the
-        // at-total branch instead of counting on.
+        // Stages 1 and 2 count to 33, so a count resumed midway goes on from where it was.
         if (pre.getCountNumberFrag() == 1) {
-            pre.setTotalNumberFag(pre.getCurrentNumberFrag());
+            pre.setTotalNumberFag(33);
             Log.e("check", "check 33="+pre.getCountNumberFrag());
             lblQuantityShow.setBackgroundResource(R.drawable.lever2);
             btnPlus.setBackgroundResource(R.drawable.lever2_text);
             lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
         } else if (pre.getCountNumberFrag() == 2) {
             Log.e("check", "check 4="+pre.getCountNumberFrag());
-            pre.setTotalNumberFag(pre.getCurrentNumberFrag());
+            pre.setTotalNumberFag(33);
             lblQuantityShow.setBackgroundResource(R.drawable.lever3);
             btnPlus.setBackgroundResource(R.drawable.lever3_text);
             lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
@@ -114,9 +113,8 @@ public class CounterFragment extends Fragment {
                            vibrate(CounterFragment.this);
                            ClassSound.PlaySound(getActivity());
                        }else{
-                         // check is an in-memory field, not stored. The next stage is check plus
-                         // one, so it agrees with the stored stage only while this fragment
-                         // instance lives.
+                         // check holds the stored stage (read on resume), so the next stage is
+                         // the stored one plus one, also in a recreated fragment.
                          check++;
                          pre.setCountNumberFag(check);
                          pre.setCurrentNumberFag(1);
@@ -161,6 +159,7 @@ public class CounterFragment extends Fragment {
     private void initDataTasbeeh() {
         pre = new MySharedPreferences(getActivity());
         pre.setTotalNumberFag(34);
+        check = pre.getCountNumberFrag();
         lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
     }
 }
