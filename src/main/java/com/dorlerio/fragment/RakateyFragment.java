@@ -106,7 +106,7 @@ public class RakateyFragment extends Fragment implements SensorEventListener {
         invalidateAirplane();
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-        // Registered here and unregistered in onDestroy, where any failure is swallowed.
+        // Registered here and unregistered in onDestroyView, so a view made again registers once.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -180,11 +180,23 @@ public class RakateyFragment extends Fragment implements SensorEventListener {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mSensorManager != null)
+            mSensorManager.unregisterListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         try {
             mSensorManager.unregisterListener(this);
-            getActivity().unregisterReceiver(receiver);
         } catch (Exception ignored) {
 
         }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -32,10 +33,14 @@ public class RakateyFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private MainActivity open() {
+        return start().get();
+    }
+
+    private ActivityController<MainActivity> start() {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         return Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("fragment-index", 2)).setup().get();
+                new Intent(app, MainActivity.class).putExtra("fragment-index", 2)).setup();
     }
 
     /** One proximity reading (0 = covered, else the distance), then the 2 s the page ignores others. */
@@ -91,6 +96,19 @@ public class RakateyFragmentTest {
 
         MainActivity again = open();
         assertEquals(a.getString(R.string.rakahs_2l), ((TextView) again.findViewById(R.id.lblTitle)).getText().toString());
+    }
+
+    /** Leaving the app stops the counting; coming back starts it again. */
+    @Test
+    public void readingsCountOnlyWhileTheAppIsShown() {
+        ActivityController<MainActivity> c = start();
+        MainActivity a = c.get();
+        c.pause().stop();
+        reading(a, 0);
+        assertEquals("0 0", shown(a));
+        c.restart().resume();
+        reading(a, 0);
+        assertEquals("1 1", shown(a));
     }
 
     @Test
