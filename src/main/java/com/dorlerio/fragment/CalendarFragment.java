@@ -72,11 +72,13 @@ public class CalendarFragment extends Fragment implements OnVisibleCallback {
 				}
 			}
 		});
-		// Unlike the show_events toggle, this leaves showFlag and the label unchanged.
+		// Like the show_events toggle going back, this clears showFlag and restores the label.
 		v.findViewById(R.id.hide_events).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				showFlag = false;
 				hide(v);
+				showEvent.setText(R.string.show_events);
 			}
 		});
 
