@@ -86,7 +86,7 @@ public final class FontValue {
     public static void setTypeFaceArabicTranslation(TextView view) {
         view.setTextSize(18);
         view.setTypeface(view.getTypeface(), Typeface.BOLD);
-        view.setTypeface(typeface);
+        view.setTypeface(typeface, Typeface.BOLD);
     }
 
     public static void setTypeFaceFont(TextView... views) {
