@@ -108,9 +108,10 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
     private BroadcastReceiver mGpsSwitchStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any provider toggle, such as GPS being switched on while this screen is shown,
-            // requests a fresh fix.
-            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
+            // With automatic location and the permission granted, any provider toggle, such as
+            // GPS being switched on while this screen is shown, requests a fresh fix.
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION) && LocationHelper.isAutoLocation(getActivity())
+                    && ContextCompat.checkSelfPermission(getActivity(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 setupListener();
             }
         }
@@ -130,15 +131,21 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
             mOrientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         }
 
-        // Both listeners are registered only when a proximity sensor exists, and onDestroy
-        // unregisters under the same condition. The 2000 is a sampling period in microseconds (2
-        // ms).
-        if (mProximity != null) {
+        // Each listener is registered when its sensor exists, and onStop unregisters both. The
+        // 2000 is a sampling period in microseconds (2 ms).
+        if (mProximity != null)
             mSensorManager.registerListener(this, mProximity, 2000);
+        if (mOrientation != null)
             mSensorManager.registerListener(this, mOrientation, SensorManager.SENSOR_DELAY_FASTEST);
-        }
         startWork();
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mSensorManager != null)
+            mSensorManager.unregisterListener(this);
     }
 
     @Override
@@ -146,6 +153,8 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
         super.onDestroy();
         if (mProximity != null)
             mSensorManager.unregisterListener(this);
+        // A search still waiting for its first fix ends with the screen.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updateLocation);
     }
 
     public void startWork() {
@@ -265,8 +274,9 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Without a location there is no bearing, so readings are ignored until one is set.
-        if (location == null)
+        // Without a location there is no bearing, so readings are ignored until one is set. Only
+        // the orientation sensor gives the azimuth.
+        if (location == null || event.sensor.getType() != Sensor.TYPE_ORIENTATION)
             return;
         // get the angle around the z-axis rotated
         float degree = Math.round(event.values[0]);

@@ -2,6 +2,7 @@ package com.dorlerio.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -127,5 +130,59 @@ public class QiblaFragmentTest {
         MainActivity other = open(2);
         sm = (SensorManager) other.getSystemService(Context.SENSOR_SERVICE);
         assertFalse(shadowOf(sm).hasListener(qibla(other)));
+    }
+
+    private ActivityController<MainActivity> build(int page) {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("fragment-index", page)).setup();
+    }
+
+    /** Without a proximity sensor the compass still turns; the sensors sleep while the screen is
+     *  stopped and wake on its start; a proximity reading does not turn the compass. */
+    @Test
+    public void compassListensWhileStartedAndTurnsOnlyWithOrientation() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        ActivityController<MainActivity> controller = build(3);
+        MainActivity a = controller.get();
+        sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sm).hasListener(qibla(a)));
+
+        controller.pause().stop();
+        assertFalse(shadowOf(sm).hasListener(qibla(a)));
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        controller.restart().start().resume();
+        assertTrue(shadowOf(sm).hasListener(qibla(a), sm.getDefaultSensor(Sensor.TYPE_ORIENTATION)));
+
+        needleWhenFacingTrueNorth(a, 0, 0);
+        Animation turned = qibla(a).getView().findViewById(R.id.qibla_img_compass).getAnimation();
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sm.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[]{5}).setTimestamp(2).build());
+        assertSame(turned, qibla(a).getView().findViewById(R.id.qibla_img_compass).getAnimation());
+    }
+
+    /** A provider toggle asks for a fix only with the permission and automatic location; leaving
+     *  the screen ends a search that has had no fix. */
+    @Test
+    public void providerToggleSearchesOnlyWhenAllowedAndAutomatic() {
+        ActivityController<MainActivity> controller = build(3);
+        LocationManager lm = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MySharedPreferences prefs = new MySharedPreferences(app);
+        prefs.putBooleanValue(MySharedPreferences.SETTINGS_PRAYER_CUSTOM_LOCATION, true);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        prefs.putBooleanValue(MySharedPreferences.SETTINGS_PRAYER_CUSTOM_LOCATION, false);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }
