@@ -49,13 +49,14 @@ public class PrayerTimeFragment extends Fragment implements OnVisibleCallback {
      */
     public boolean silent;
     /**
-     * Active only between onResume and onPause. Each provider change requests updates from every
-     * enabled provider.
+     * Active only between onResume and onPause. With automatic location and the permission granted,
+     * each provider change requests updates from every enabled provider.
      */
     private BroadcastReceiver mGpsSwitchStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED") && LocationHelper.isAutoLocation(getActivity())
+                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 setupListener();
             }
         }
@@ -114,6 +115,12 @@ public class PrayerTimeFragment extends Fragment implements OnVisibleCallback {
         getActivity().unregisterReceiver(mGpsSwitchStateReceiver);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A search still waiting for its first fix ends with the screen.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updateLocation);
+    }
 
     @Override
     public void onStart() {

@@ -1,9 +1,15 @@
 package com.dorlerio.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,5 +138,26 @@ public class PrayerTimeFragmentTest {
         Calendar tomorrow = (Calendar) today.clone();
         tomorrow.add(Calendar.DATE, 1);
         assertEquals("the Hijri day follows the day adjustment", hijri(tomorrow), text(R.id.prayer_txt_date_hijri));
+    }
+
+    private boolean searching() {
+        context.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        return !shadowOf(lm).getLocationUpdateListeners().isEmpty();
+    }
+
+    @Test
+    public void aProviderToggleSearchesOnlyWhenAllowedAndAutomaticAndLeavingEndsTheSearch() {
+        ActivityController<MainActivity> controller = openPrayerPage();
+        assertFalse("no permission", searching());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        preferences.putBooleanValue("prayer_slf", true);
+        assertFalse("custom city", searching());
+        preferences.putBooleanValue("prayer_slf", false);
+        assertTrue(searching());
+        controller.pause().stop().destroy();
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }
