@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ActivityCompat;
@@ -264,10 +265,11 @@ public class PrayerSettingsActivity extends FragmentActivity {
                                         resId = R.raw.notify_2;
                                         break;
                                 }
-                                // Stops the running preview before a new one starts, so two sounds
-                                // do not overlap.
-                                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                                // Stops and releases the previous preview before a new one starts,
+                                // so two sounds do not overlap.
+                                if (mMediaPlayer != null) {
                                     mMediaPlayer.stop();
+                                    mMediaPlayer.release();
                                 }
                                 mMediaPlayer = MediaPlayer.create(PrayerSettingsActivity.this, resId);
                                 mMediaPlayer.start();
@@ -412,7 +414,7 @@ public class PrayerSettingsActivity extends FragmentActivity {
 
     /**
      * With the permission granted, the location search starts at once. Otherwise only the prompt
-     * is shown, and setupLocation is not called from here.
+     * is shown, and onRequestPermissionsResult starts the search once it is granted.
      */
     private void checkPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -424,13 +426,27 @@ public class PrayerSettingsActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_Permission) return;
+        // A denial or a cancelled request (empty grantResults) gives the find button back.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setupLocation();
+        } else {
+            locationFind.setVisibility(View.VISIBLE);
+            locationProgress.setVisibility(View.GONE);
+        }
+    }
+
     LocationsDatabaseAccess mDatabaseAccess;
 
     @Override
     protected void onStop() {
         super.onStop();
-        // A preview still playing is released when the screen stops, and the field is cleared.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+        // The preview player, playing or not, is released when the screen stops, and the field is
+        // cleared.
+        if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

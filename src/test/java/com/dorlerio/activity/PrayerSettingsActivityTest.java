@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static com.dorlerio.receiver.ScheduledAzans.alarmTime;
 import static com.dorlerio.receiver.ScheduledAzans.assertAlarmAt;
 import static com.dorlerio.receiver.ScheduledAzans.tomorrow;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,5 +160,35 @@ public class PrayerSettingsActivityTest {
         click(R.id.prayer_settings_toggle_show_notification);
         assertFalse(preferences.getBooleanValue("prayer_dyu"));
         for (int id = 1; id <= 6; id++) assertEquals(0, alarmTime(context, id));
+    }
+
+    private void answerThePrompt(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void findSearchesOnceThePromptIsGrantedAndGivesTheButtonBackWhenDenied() {
+        activity = Robolectric.buildActivity(PrayerSettingsActivity.class).setup().get();
+        View find = activity.findViewById(R.id.find_location);
+        View progress = activity.findViewById(R.id.find_location_progress);
+        click(R.id.find_location);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answerThePrompt(PackageManager.PERMISSION_GRANTED);
+        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
+        mumbai.setLatitude(19.076);
+        mumbai.setLongitude(72.8777);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        ShadowLooper.idleMainLooper();
+        assertEquals("India - Mumbai", ((android.widget.TextView) activity.findViewById(R.id.location_name)).getText().toString());
+        assertEquals(View.VISIBLE, find.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(R.id.find_location);
+        answerThePrompt(PackageManager.PERMISSION_DENIED);
+        assertEquals(View.VISIBLE, find.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }
