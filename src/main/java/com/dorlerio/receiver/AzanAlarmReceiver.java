@@ -64,7 +64,8 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
 
         boolean isStopAzan = intent != null && intent.getBooleanExtra("STOP_AZAN", false);
         if (isStopAzan) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // Also a player paused for a call, so the call listener cannot start it again.
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -217,9 +218,9 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
                     break;
             }
 
-            // A previous azan that is still playing is stopped and released before the static
-            // reference is overwritten, so it does not overlap the new one.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // A previous azan, playing or paused for a call, is stopped and released before the
+            // static reference is overwritten, so it does not overlap the new one.
+            if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
