@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -212,8 +213,14 @@ public class TasbeehFragment extends Fragment {
             vibrator.vibrate(100);
         }
 
-        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 70);
+        final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 70);
         toneGenerator.startTone(93, 400);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                toneGenerator.release();
+            }
+        }, 400);
     }
 
     private void initDataTasbeeh() {

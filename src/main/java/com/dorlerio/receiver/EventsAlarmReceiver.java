@@ -118,6 +118,12 @@ public class EventsAlarmReceiver extends BroadcastReceiver {
         MediaPlayer mediaPlayer;
         mediaPlayer = MediaPlayer.create(context, mp3File);
         mediaPlayer.setScreenOnWhilePlaying(true);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
         Notification notification = notificationBuilder.build();
