@@ -1551,6 +1551,12 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Back has released the player already; any other end of the screen releases it here.
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        mHandler.removeCallbacks(mUpdateTimeTask);
         // phoneStateListener is set only inside setupPhoneListener, which also assigns mgr, so mgr
         // is non-null here.
         if (phoneStateListener != null) {

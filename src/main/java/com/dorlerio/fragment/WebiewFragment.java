@@ -28,6 +28,9 @@ import com.dorlerio.object.Item;
 import com.dorlerio.object.NewPosittionInfo;
 import com.dorlerio.utility.MySharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
@@ -57,8 +60,10 @@ public class WebiewFragment extends BaseFragment {
 	private boolean alignCenter;
 
 	/**
-	 * Values go into fields, not arguments, and content fills both url and content. english and
-	 * arrItem must be non-null, since initUI calls isEmpty and initData calls size on them.
+	 * Values go into fields, and content fills both url and content. They are also kept as
+	 * arguments, from which onCreate sets the fields again when the system recreates the fragment
+	 * (rotation, process restore). english and arrItem must be non-null, since initUI calls isEmpty
+	 * and initData calls size on them.
 	 */
 	public static WebiewFragment getNewInstance(String content, String english1, ArrayList<Item> arrItem, int type, boolean isUrl, boolean alignCenter) {
 		WebiewFragment newFrm = new WebiewFragment();
@@ -69,7 +74,29 @@ public class WebiewFragment extends BaseFragment {
 		newFrm.english = english1;
 		newFrm.arrItem = arrItem;
 		newFrm.alignCenter = alignCenter;
+		Bundle args = new Bundle();
+		args.putString("content", content);
+		args.putString("english", english1);
+		args.putString("items", new Gson().toJson(arrItem));
+		args.putInt("type", type);
+		args.putBoolean("isUrl", isUrl);
+		args.putBoolean("alignCenter", alignCenter);
+		newFrm.setArguments(args);
 		return newFrm;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (arrItem == null) {
+			Bundle args = getArguments();
+			url = content = args.getString("content");
+			english = args.getString("english");
+			arrItem = new Gson().fromJson(args.getString("items"), new TypeToken<ArrayList<Item>>() {}.getType());
+			tabIndex = args.getInt("type");
+			isUrl = args.getBoolean("isUrl");
+			alignCenter = args.getBoolean("alignCenter");
+		}
 	}
 
 	@Override

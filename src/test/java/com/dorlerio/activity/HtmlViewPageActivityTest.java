@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -205,6 +206,22 @@ public class HtmlViewPageActivityTest {
         settle(0);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Bismillah.\n\nBismillahi awwalahu wa akhirahu.", text(page(a, 2).getView(), R.id.lblContent).trim());
+    }
+
+    /** Rotation: the recreated pages show their texts again, and the old screen's player is released. */
+    @Test
+    public void rotationShowsThePagesAgainAndReleasesTheOldPlayer() throws Exception {
+        ActivityController<HtmlViewPageActivity> c = Robolectric.buildActivity(HtmlViewPageActivity.class,
+                new Intent(app, HtmlViewPageActivity.class).putExtra("idCate", "15").putExtra("name", "Tasbih")).setup();
+        settle(0);
+        c.get().findViewById(R.id.imgStart).performClick();
+        MediaPlayer old = players.get(0);
+        assertTrue(old.isPlaying());
+        HtmlViewPageActivity a = c.recreate().get();
+        settle(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertEquals(3, ((ListView) page(a, 0).getView().findViewById(R.id.lsvItem)).getAdapter().getCount());
+        assertEquals("SubhanAllah.\n\nAlhamdulillah.\n\nAllahu Akbar.", text(page(a, 2).getView(), R.id.lblContent).trim());
     }
 
     @Test
