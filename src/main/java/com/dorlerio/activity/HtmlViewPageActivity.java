@@ -1267,13 +1267,14 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                 String download = aurl[0].replace(" ", "%20");
 
                 URL url = new URL(download);
-                int posiFile = url.toString()
+                int posiFile = aurl[0]
                         .lastIndexOf("/");
-                // lastIndexOf keeps the leading slash. A URL ending in "/dua.mp3" gives
-                // "/dua.mp3", which new File(parent, child) places directly under the music
-                // folder.
-                fileName = url.toString().substring(posiFile,
-                        url.toString().length());
+                // The name comes from the address as given, not encoded, so it is the name that
+                // loadMusic and the download button look for. lastIndexOf keeps the leading
+                // slash. A URL ending in "/dua.mp3" gives "/dua.mp3", which new File(parent,
+                // child) places directly under the music folder.
+                fileName = aurl[0].substring(posiFile,
+                        aurl[0].length());
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
@@ -1303,6 +1304,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
 
@@ -1320,22 +1322,22 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
 
         /**
          * AsyncTask skips this method for a cancelled task, so it runs only after a download that
-         * was not cancelled. Success is judged 1500 ms later by whether the network is still up.
-         * If the network is down the file is deleted; if it is up the new file is loaded into the
-         * player.
+         * was not cancelled. error is null when the download ended without an exception. Success
+         * is judged 1500 ms later: if the download failed or the network is down the file is
+         * deleted; otherwise the new file is loaded into the player.
          */
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(final String error) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     File file1 = new File(Stored_Music_SDCard_Path, fileName);
 
-                    if (NetworkUtility.getInstance(HtmlViewPageActivity.this).isNetworkAvailable() == false) {
+                    if (error != null || NetworkUtility.getInstance(HtmlViewPageActivity.this).isNetworkAvailable() == false) {
                         if (file1.exists()) {
                             file1.delete();
-                            Toast.makeText(HtmlViewPageActivity.this, "Download fail. Please check your connection!", Toast.LENGTH_SHORT).show();
                         }
+                        Toast.makeText(HtmlViewPageActivity.this, "Download fail. Please check your connection!", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(HtmlViewPageActivity.this, "Download successfully!", Toast.LENGTH_SHORT).show();
                         loadMusic();
@@ -1571,9 +1573,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
      * uses prepareAsync, which finishes in onPrepared.
      */
     private void playAudio(String url, boolean online) throws Exception {
-        // The space replacement applies to both branches, so an asset name is passed to openFd in
-        // its encoded form.
-        url = url.replace(" ", "%20");
+        // Both branches take the name or path as it is (an asset name, a file path), not encoded.
         Log.e("app-log", "url-music : " + url);
         if (online == false) {
             AssetFileDescriptor afd = getAssets().openFd(url);

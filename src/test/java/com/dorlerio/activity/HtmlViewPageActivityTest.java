@@ -379,28 +379,43 @@ public class HtmlViewPageActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void onlineMp3IsDownloadedThenPlayed() throws Exception {
+    /** Serves the MP3 (or only the status, if not 200) under /audio/ and makes name there category 14's online MP3. */
+    private HttpServer serve(final int status, String name) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/audio/dua.mp3", new HttpHandler() {
+        server.createContext("/audio/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                exchange.sendResponseHeaders(200, mp3.length);
+                exchange.sendResponseHeaders(status, status == 200 ? mp3.length : -1);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(mp3);
+                    out.write(status == 200 ? mp3 : new byte[0]);
                 }
             }
         });
         server.start();
+        DatabaseUtility.getItem(app, "14");
+        SQLiteDatabase db = db();
+        db.execSQL("UPDATE category SET onlineMp3 = ? WHERE code = '14'",
+                new Object[]{"http://127.0.0.1:" + server.getAddress().getPort() + "/audio/" + name});
+        db.close();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return server;
+    }
+
+    @Test
+    public void onlineMp3IsDownloadedThenPlayed() throws Exception {
+        downloadThenPlay("dua.mp3");
+    }
+
+    @Test
+    public void onlineMp3WithASpaceInItsNameIsDownloadedThenPlayed() throws Exception {
+        downloadThenPlay("my dua.mp3");
+    }
+
+    private void downloadThenPlay(String name) throws Exception {
+        HttpServer server = serve(200, name);
         try {
-            DatabaseUtility.getItem(app, "14");
-            SQLiteDatabase db = db();
-            db.execSQL("UPDATE category SET onlineMp3 = ? WHERE code = '14'",
-                    new Object[]{"http://127.0.0.1:" + server.getAddress().getPort() + "/audio/dua.mp3"});
-            db.close();
-            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Dorlerio/dua.mp3");
+            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Dorlerio/" + name);
             media(saved.getPath(), 2000);
-            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             HtmlViewPageActivity a = open("14");
             assertEquals(View.VISIBLE, a.findViewById(R.id.layoutAudioBar).getVisibility());
@@ -413,6 +428,21 @@ public class HtmlViewPageActivityTest {
             assertArrayEquals(mp3, Files.readAllBytes(saved.toPath()));
             a.findViewById(R.id.imgStart).performClick();
             assertTrue(players.get(0).isPlaying());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void serverErrorIsReportedAsAFailedDownload() throws Exception {
+        HttpServer server = serve(500, "dua.mp3");
+        try {
+            HtmlViewPageActivity a = open("14");
+            a.findViewById(R.id.imgStart).performClick();
+            for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+                settle(100);
+            }
+            assertEquals("Download fail. Please check your connection!", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }
