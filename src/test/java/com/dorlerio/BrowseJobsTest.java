@@ -231,11 +231,14 @@ public class BrowseJobsTest {
         assertEquals(View.VISIBLE, leafRow.findViewById(R.id.imgFavouritesActive).getVisibility());
         assertEquals(View.GONE, leafRow.findViewById(R.id.imgFavourites).getVisibility());
         assertEquals("14", DatabaseUtility.getListFavourite(app).get(0).getCode());
+        // the row bound again (scrolled away and back) shows the star too
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.imgFavouritesActive).getVisibility());
         assertTrue(new MySharedPreferences(app).getFavoriteData().contains("Before Eating"));
 
         leafRow.findViewById(R.id.imgFavouritesActive).performClick();
         assertEquals(View.VISIBLE, leafRow.findViewById(R.id.imgFavourites).getVisibility());
         assertEquals(0, DatabaseUtility.getListFavourite(app).size());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.imgFavourites).getVisibility());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AdapterSubMenu extends BaseAdapter {
 	public String TAG = "HomeScreenAdapter";
 	private ArrayList<Category> listCate;
 	/** Layoutinflator to call external xml layout() */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Activity context;
 	/**
 	 * One slot per row holding that row's sub-category count. -1 means not yet looked up. The
@@ -139,10 +139,11 @@ public class AdapterSubMenu extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Log.d("CODESOFTMENT", category.getCode());
-					// The icons flip only when the database reports success. The stored favourites
-					// JSON is rebuilt from the database either way.
+					// The icons and the row's category flip only when the database reports success.
+					// The stored favourites JSON is rebuilt from the database either way.
 					if (DatabaseUtility.updateFavourite(context,
 							category.getFavCode(), 1)) {
+						category.setFavourite(1);
 						holder.imgFavourites.setVisibility(View.GONE);
 						holder.imgFavouritesActive.setVisibility(View.VISIBLE);
 
@@ -162,6 +163,7 @@ public class AdapterSubMenu extends BaseAdapter {
 							if (DatabaseUtility.updateFavourite(context,
 									category.getFavCode(), 0)) {
 								Log.e("Adapter", "success");
+								category.setFavourite(0);
 								holder.imgFavourites.setVisibility(View.VISIBLE);
 								holder.imgFavouritesActive
 										.setVisibility(View.GONE);
