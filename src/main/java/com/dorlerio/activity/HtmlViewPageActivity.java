@@ -971,12 +971,13 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                 viewPager.setCurrentItem(currentTab);
                 updateSelectedTab(1, current_status_tabs);
             } else if (id == R.id.btnTransliterationTab) {
-                currentTab = 2;
+                // With only transliteration it is page 1 (see setListTab).
+                currentTab = current_status_tabs == TABS_WITH_TRANSLITERATION ? 1 : 2;
                 isStickPosition = DatabaseUtility.isSavePosition(self, idHtml,
                         currentTab);
                 saveOldPosition(idHtml, currentTab, isStickPosition);
                 viewPager.setCurrentItem(currentTab);
-                updateSelectedTab(2, current_status_tabs);
+                updateSelectedTab(currentTab, current_status_tabs);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1168,17 +1169,17 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
     }
 
     /**
-     * This copies an asset into Music/<app name>/<name>, deleting any existing copy first, in 1 KB
-     * chunks. It returns false on any IOException. The success toast appears before the stream is
-     * closed.
+     * This copies an asset into Music/<app name without spaces>/<name> (the folder the page's
+     * Stored_Music_SDCard_Path names), deleting any existing copy first, in 1 KB chunks. It
+     * returns false on any IOException. The success toast appears before the streams are closed.
      */
     public static boolean storeMusictoSDcard(Context activity, String name) {
         File file = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name));
+                Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name).replace(" ", ""));
         if (!file.exists())
             file.mkdirs();
         File file1 = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name)
+                Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name).replace(" ", "")
                 + "/" + name);
 
         if (file1.exists()) {
@@ -1200,6 +1201,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             Toast.makeText(activity, "Download Success " + name + " in SdCard",
                     Toast.LENGTH_LONG).show();
             out.close();
+            in.close();
             return true;
         } catch (IOException ie) {
             return false;
