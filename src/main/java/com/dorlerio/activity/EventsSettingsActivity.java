@@ -136,8 +136,9 @@ public class EventsSettingsActivity extends FragmentActivity {
                                         resId = R.raw.notify_3;
                                         break;
                                 }
-                                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                                if (mMediaPlayer != null) {
                                     mMediaPlayer.stop();
+                                    mMediaPlayer.release();
                                 }
                                 mMediaPlayer = MediaPlayer.create(EventsSettingsActivity.this, resId);
                                 mMediaPlayer.start();
@@ -198,8 +199,8 @@ public class EventsSettingsActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // A preview still playing is released when the screen stops.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+        // The preview player, playing or not, is released when the screen stops.
+        if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
