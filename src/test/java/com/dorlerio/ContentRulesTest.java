@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the content page rests on: saved position rows (J7) and the audio bar's conversions (J8). */
+/** The rules the content page rests on: saved position rows and the audio bar's conversions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseMessageReceiverTest {
 
-    /** J22: a message with a notification part shows it; tapping opens MainActivity with open_cat. */
+    /** A message with a notification part shows it; tapping opens MainActivity with open_cat. */
     @Test
     public void notificationMessageIsShownAndOpensItsCategory() {
         Context app = RuntimeEnvironment.getApplication();

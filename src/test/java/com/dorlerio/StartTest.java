@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 (splash, first-run defaults, language dialog) and J2 (main screen pages). */
+/** The start (splash, first-run defaults, language dialog) and the main screen pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

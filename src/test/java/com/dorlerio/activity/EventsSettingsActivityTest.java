@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J17: every choice of the events settings is stored; the switch and the time re-arm the alarm. */
+/** Every choice of the events settings is stored; the switch and the time re-arm the alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsSettingsActivityTest {
 

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J7 (tabs, saved positions, share), J8 (audio, save to Music) and J9 (tasbeeh panel, tap counter). */
+/** The content page: tabs, saved positions, share; audio, save to Music; tasbeeh panel, tap counter. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlViewPageActivityTest {
 

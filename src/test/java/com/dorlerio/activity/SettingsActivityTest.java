@@ -43,7 +43,7 @@ public class SettingsActivityTest {
         GlobalValue.preferences.putLanguage(GlobalValue.LANGUAGE_ENGLISH);
     }
 
-    /** J10: switch to Urdu, change sizes and header, Apply; the choice is stored and shown again. */
+    /** Switch to Urdu, change sizes and header, Apply; the choice is stored and shown again. */
     @Test
     public void applyStoresTheChoiceAndTheHomePageListsThatLanguage() {
         FontValue.constructor(app);

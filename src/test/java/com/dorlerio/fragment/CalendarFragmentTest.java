@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the calendar page (page 5 of MainActivity). Tall screen, so every day cell is laid out. */
+/** The calendar page (page 5 of MainActivity). Tall screen, so every day cell is laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h900dp")
 public class CalendarFragmentTest {
@@ -140,7 +140,7 @@ public class CalendarFragmentTest {
                 .findViewById(R.id.calendar_gregorian_day_txt)).getCurrentTextColor());
     }
 
-    /** J17 → J16: an adjustment changed while the calendar is hidden shows when it is back. */
+    /** An adjustment changed while the calendar is hidden shows when it is back. */
     @Test
     public void aNewDayAdjustmentShowsWhenTheCalendarIsBack() {
         pinMuharramMonth();

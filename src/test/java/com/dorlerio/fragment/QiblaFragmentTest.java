@@ -80,7 +80,7 @@ public class QiblaFragmentTest {
         return ((TextView) qibla(a).getView().findViewById(R.id.location_name)).getText().toString();
     }
 
-    /** J14: reached from the rakat page, the compass points to the qibla from the stored location
+    /** Reached from the rakat page, the compass points to the qibla from the stored location
      *  (London, 119°) and then from the custom one (Karachi, 268°), and names the place. */
     @Test
     public void compassPointsToQiblaForStoredAndCustomLocation() {

@@ -62,7 +62,7 @@ public class RakateyFragmentTest {
                 + ((TextView) a.findViewById(R.id.relatey_number)).getText();
     }
 
-    /** J13: with 3 rakahs chosen, each covering of the sensor is a sajdah, two make a rakah, and
+    /** With 3 rakahs chosen, each covering of the sensor is a sajdah, two make a rakah, and
      *  the seventh, after the third rakah, starts again at 0. */
     @Test
     public void proximityReadingsCountSajdahsAndRakahs() {

@@ -61,7 +61,7 @@ public class TasbeehFragmentTest {
         return ShadowToneGenerator.getPlayedTones().size();
     }
 
-    /** J12: the 34th tap beeps and vibrates, the 35th starts level 2; the count outlives the page. */
+    /** The 34th tap beeps and vibrates, the 35th starts level 2; the count outlives the page. */
     @Test
     public void tapsChangeLevelWithBeepAndKeepTheCount() {
         ActivityController<MainActivity> c = open();
@@ -83,7 +83,7 @@ public class TasbeehFragmentTest {
         assertEquals(R.drawable.lever2_text, level(page));
     }
 
-    /** J12: the unlimited tab beeps once, at the typed number, and its reset returns to 0. */
+    /** The unlimited tab beeps once, at the typed number, and its reset returns to 0. */
     @Test
     public void unlimitedCountBeepsAtTypedNumberAndResets() {
         View page = page(open().get());

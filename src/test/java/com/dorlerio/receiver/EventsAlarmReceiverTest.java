@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J21: the daily events alarm posts today's (or tomorrow's) event as a notification. */
+/** The daily events alarm posts today's (or tomorrow's) event as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsAlarmReceiverTest {
     private final Context context = RuntimeEnvironment.getApplication();
