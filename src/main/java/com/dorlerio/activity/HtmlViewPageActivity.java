@@ -202,7 +202,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
         desc = intentHtml.getStringExtra("desc");
         // A missing isTrans extra defaults to 1.
         isTrans = intentHtml.getIntExtra("isTrans", 1);
-        mainCountLin = (LinearLayout) findViewById(R.id.mainCountLin);
+        mainCountLin = findViewById(R.id.mainCountLin);
         initUI();
         initControl();
         initDataTasbeeh();
@@ -216,11 +216,11 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
      */
     public void creatTopCount() {
         mainCountLin.setVisibility(View.VISIBLE);
-        llHtmlView = (RelativeLayout) findViewById(R.id.llHtmlView);
-        txtCounter = (TextView) findViewById(R.id.txtCounter);
-        txtLimitCount = (EditText) findViewById(R.id.txtLimitCount);
-        txtCountCunter = (TextView) findViewById(R.id.txtCountCunter);
-        LinearLayout linReset = (LinearLayout) findViewById(R.id.linReset);
+        llHtmlView = findViewById(R.id.llHtmlView);
+        txtCounter = findViewById(R.id.txtCounter);
+        txtLimitCount = findViewById(R.id.txtLimitCount);
+        txtCountCunter = findViewById(R.id.txtCountCunter);
+        LinearLayout linReset = findViewById(R.id.linReset);
         txtLimitCount.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -279,7 +279,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             }
         });
 
-        txtFloatTab = ((ImageView) findViewById(R.id.imageTap));
+        txtFloatTab = findViewById(R.id.imageTap);
         txtFloatTab.setVisibility(View.VISIBLE);
 
         txtFloatTab.setOnTouchListener(this);
@@ -313,43 +313,43 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
     }
 
     private void initUI() {
-        llBottom = (LinearLayout) findViewById(R.id.llBottom);
-        lblTitle = (TextView) findViewById(R.id.lblTitleHtml);
+        llBottom = findViewById(R.id.llBottom);
+        lblTitle = findViewById(R.id.lblTitleHtml);
         lblTitle.setSelected(true);
-        lblTime = (TextView) findViewById(R.id.lblTime);
-        imgSpeed = (TextView) findViewById(R.id.imgSpeed);
-        lblCurrentTime = (TextView) findViewById(R.id.lblCurrentTime);
-        imgDownload = (ImageView) findViewById(R.id.imgDownload);
-        imgStickPosition = (ImageView) findViewById(R.id.imgStickPosition);
-        imgShare = (ImageView) findViewById(R.id.imgShare);
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        imgPlay = (ImageView) findViewById(R.id.imgPlay);
-        imgStart = (ImageView) findViewById(R.id.imgStart);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        btnArabicTab = (RelativeLayout) findViewById(R.id.btnArabicTab);
-        btnTranslationTab = (RelativeLayout) findViewById(R.id.btnTranslationTab);
-        btnTransliterationTab = (RelativeLayout) findViewById(R.id.btnTransliterationTab);
+        lblTime = findViewById(R.id.lblTime);
+        imgSpeed = findViewById(R.id.imgSpeed);
+        lblCurrentTime = findViewById(R.id.lblCurrentTime);
+        imgDownload = findViewById(R.id.imgDownload);
+        imgStickPosition = findViewById(R.id.imgStickPosition);
+        imgShare = findViewById(R.id.imgShare);
+        seekBar = findViewById(R.id.seekBar1);
+        imgPlay = findViewById(R.id.imgPlay);
+        imgStart = findViewById(R.id.imgStart);
+        viewPager = findViewById(R.id.viewPager);
+        btnArabicTab = findViewById(R.id.btnArabicTab);
+        btnTranslationTab = findViewById(R.id.btnTranslationTab);
+        btnTransliterationTab = findViewById(R.id.btnTransliterationTab);
         viewSelectedArabic = findViewById(R.id.viewSelectArabic);
         viewSelectedTranslation = findViewById(R.id.viewSelectTranslation);
         viewSelectedTransliteration = findViewById(R.id.viewSelectTransliteration);
-        tv_nodata = (TextView) findViewById(R.id.tv_nodata);
+        tv_nodata = findViewById(R.id.tv_nodata);
 
-        imgShowHideTasbeeh = (ImageView) findViewById(R.id.imgShowHideTasbeeh);
-        sllTasbeeh = (SlidingLayer) findViewById(R.id.sllTasbeeh);
+        imgShowHideTasbeeh = findViewById(R.id.imgShowHideTasbeeh);
+        sllTasbeeh = findViewById(R.id.sllTasbeeh);
 
         sllTasbeeh.setStickTo(-2);
         sllTasbeeh.setCloseOnTapEnabled(true);
-        llSliderMain = (LinearLayout) findViewById(R.id.llWord);
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnReset = (Button) findViewById(R.id.btnReset);
-        lblQuantityShow = (TextView) findViewById(R.id.lblQuantityDisPlay);
-        txtAddWord = (EditText) findViewById(R.id.txtWord);
-        txtCount = (EditText) findViewById(R.id.txtCount);
+        llSliderMain = findViewById(R.id.llWord);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnReset = findViewById(R.id.btnReset);
+        lblQuantityShow = findViewById(R.id.lblQuantityDisPlay);
+        txtAddWord = findViewById(R.id.txtWord);
+        txtCount = findViewById(R.id.txtCount);
 
         // auto-resizing text view for the tasbeeh text
         textView = new AutoResizeTextView(this);
-        _textViewcontainer = (ViewGroup) findViewById(R.id.container);
-        l_seekbar = (LinearLayout) findViewById(R.id.layoutAudioBar);
+        _textViewcontainer = findViewById(R.id.container);
+        l_seekbar = findViewById(R.id.layoutAudioBar);
     }
 
     private void initDataTasbeeh() {
@@ -1069,7 +1069,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                         lblCurrentTime.setText(Utilities
                                 .milliSecondsToTimer(currentDuration));
                         // Updating progress bar
-                        int progress = (int) Utilities.getProgressPercentage(
+                        int progress = Utilities.getProgressPercentage(
                                 currentDuration, totalDuration);
                         seekBar.setProgress(progress);
                         // Running this thread after 100 milliseconds
@@ -1230,10 +1230,10 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.progressdialog);
 
-            tvLoading = (TextView) dialog.findViewById(R.id.tv1);
-            tvPer = (TextView) dialog.findViewById(R.id.tvper);
-            progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar1);
-            btnCancel = (Button) dialog.findViewById(R.id.btncancel);
+            tvLoading = dialog.findViewById(R.id.tv1);
+            tvPer = dialog.findViewById(R.id.tvper);
+            progressBar = dialog.findViewById(R.id.progressBar1);
+            btnCancel = dialog.findViewById(R.id.btncancel);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1430,7 +1430,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                 + " and " + String.valueOf(write_perm_granted));
 
         if (!read_perm_granted) {
-            final Activity context = (Activity) this;
+            final Activity context = this;
             if (ActivityCompat.shouldShowRequestPermissionRationale(context,
                     read_perm)
                     || ActivityCompat.shouldShowRequestPermissionRationale(context,
@@ -1611,18 +1611,18 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
         dialog.getWindow().setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final CheckBox ckAll = (CheckBox) dialog.findViewById(R.id.ckAll);
-        final CheckBox ckDesc = (CheckBox) dialog
+        final CheckBox ckAll = dialog.findViewById(R.id.ckAll);
+        final CheckBox ckDesc = dialog
                 .findViewById(R.id.ckDesciption);
-        final CheckBox ckArabic = (CheckBox) dialog.findViewById(R.id.ckArabic);
-        final CheckBox ckTranslation = (CheckBox) dialog
+        final CheckBox ckArabic = dialog.findViewById(R.id.ckArabic);
+        final CheckBox ckTranslation = dialog
                 .findViewById(R.id.ckTranslation);
-        final CheckBox ckTranslitertion = (CheckBox) dialog
+        final CheckBox ckTranslitertion = dialog
                 .findViewById(R.id.ckTranslitertion);
-        TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView title = dialog.findViewById(R.id.dialog_title);
         title.setText(getResources().getString(R.string.share).toUpperCase());
-        Button btnNegative = (Button) dialog.findViewById(R.id.btn_nagative);
-        Button btnPositive = (Button) dialog.findViewById(R.id.btn_positive);
+        Button btnNegative = dialog.findViewById(R.id.btn_nagative);
+        Button btnPositive = dialog.findViewById(R.id.btn_positive);
         btnNegative.setText(getResources().getString(R.string.button_cancel));
         btnPositive.setText(getResources().getString(R.string.share));
         // Checkbox visibility follows the first item only. If both its texts are empty, the
