@@ -737,8 +737,8 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
     /**
      * The bookmark icon mirrors the stored flag for this item and tab index.
      */
-    private void updateStickButton(String idPosition, int isTrans) {
-        isStickPosition = DatabaseUtility.isSavePosition(self, idPosition, isTrans);
+    private void updateStickButton(String idHTML, int tabIndex) {
+        isStickPosition = DatabaseUtility.isSavePosition(self, idHTML, tabIndex);
         if (isStickPosition) {
             imgStickPosition.setBackgroundResource(R.drawable.bkmarkon);
         } else {
@@ -832,17 +832,16 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
     }
 
     /**
-     * This updates the row for (idHTML, tab) when it exists and inserts it otherwise. It returns
-     * false without writing when the page's fragment is not alive. The isTrans parameter is the
-     * tab index.
+     * This updates the row for (idHTML, tabIndex) when it exists and inserts it otherwise. It
+     * returns false without writing when the page's fragment is not alive.
      */
-    private boolean saveOldPosition(String idHTML, int isTrans, boolean isSaveOldPostion) {
-        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, isTrans);
+    private boolean saveOldPosition(String idHTML, int tabIndex, boolean isSaveOldPostion) {
+        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, tabIndex);
         if (oldFragment != null) {
-            if (DatabaseUtility.checkExistPositionRow(self, idHTML, isTrans)) {
-                return DatabaseUtility.updateCurrentPostionIndex(self, idHTML, isTrans, oldFragment.getPostion(), oldFragment.getIndex(), oldFragment.getTop(), isSaveOldPostion);
+            if (DatabaseUtility.checkExistPositionRow(self, idHTML, tabIndex)) {
+                return DatabaseUtility.updateCurrentPostionIndex(self, idHTML, tabIndex, oldFragment.getPostion(), oldFragment.getIndex(), oldFragment.getTop(), isSaveOldPostion);
             } else {
-                NewPosittionInfo info = new NewPosittionInfo(isTrans, oldFragment
+                NewPosittionInfo info = new NewPosittionInfo(tabIndex, oldFragment
                         .getPostion(), oldFragment.getIndex(), oldFragment.getTop(),
                         idHTML, isSaveOldPostion);
                 return DatabaseUtility.addNewPostionIndex(self, info);
@@ -855,10 +854,10 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
      * A saved scroll position is restored only for rows flagged as saved. Unflagged rows exist but
      * are ignored here.
      */
-    private void updatePositionWebview(String idHTML, int isTrans) {
-        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, isTrans);
+    private void updatePositionWebview(String idHTML, int tabIndex) {
+        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, tabIndex);
         if (oldFragment != null) {
-            NewPosittionInfo info = DatabaseUtility.getPositionById(self, idHTML, isTrans);
+            NewPosittionInfo info = DatabaseUtility.getPositionById(self, idHTML, tabIndex);
             if (info != null && info.isSavePosition()) {
                 oldFragment.updatePosition(info.getPosition());
             }
