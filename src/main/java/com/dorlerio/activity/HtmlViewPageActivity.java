@@ -836,13 +836,13 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
      * returns false without writing when the page's fragment is not alive.
      */
     private boolean saveOldPosition(String idHTML, int tabIndex, boolean isSaveOldPostion) {
-        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, tabIndex);
-        if (oldFragment != null) {
+        WebiewFragment fragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, tabIndex);
+        if (fragment != null) {
             if (DatabaseUtility.checkExistPositionRow(self, idHTML, tabIndex)) {
-                return DatabaseUtility.updateCurrentPostionIndex(self, idHTML, tabIndex, oldFragment.getPostion(), oldFragment.getIndex(), oldFragment.getTop(), isSaveOldPostion);
+                return DatabaseUtility.updateCurrentPostionIndex(self, idHTML, tabIndex, fragment.getPostion(), fragment.getIndex(), fragment.getTop(), isSaveOldPostion);
             } else {
-                NewPosittionInfo info = new NewPosittionInfo(tabIndex, oldFragment
-                        .getPostion(), oldFragment.getIndex(), oldFragment.getTop(),
+                NewPosittionInfo info = new NewPosittionInfo(tabIndex, fragment
+                        .getPostion(), fragment.getIndex(), fragment.getTop(),
                         idHTML, isSaveOldPostion);
                 return DatabaseUtility.addNewPostionIndex(self, info);
             }
@@ -855,11 +855,11 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
      * are ignored here.
      */
     private void updatePositionWebview(String idHTML, int tabIndex) {
-        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, tabIndex);
-        if (oldFragment != null) {
+        WebiewFragment fragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, tabIndex);
+        if (fragment != null) {
             NewPosittionInfo info = DatabaseUtility.getPositionById(self, idHTML, tabIndex);
             if (info != null && info.isSavePosition()) {
-                oldFragment.updatePosition(info.getPosition());
+                fragment.updatePosition(info.getPosition());
             }
         }
     }
@@ -1153,17 +1153,17 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
     }
 
     private void getCurrentPosition() {
-        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, currentTab);
-        if (oldFragment != null) {
-            positionCallCome = oldFragment.getPostion();
+        WebiewFragment fragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, currentTab);
+        if (fragment != null) {
+            positionCallCome = fragment.getPostion();
         }
     }
 
     private void updateCurrentPosition() {
         Log.e("current position", "current position - update :" + positionCallCome);
-        WebiewFragment oldFragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, currentTab);
-        if (oldFragment != null) {
-            oldFragment.updatePosition(positionCallCome);
+        WebiewFragment fragment = (WebiewFragment) ((HTMLFragmentAdapter) viewPager.getAdapter()).getActiveFragment(viewPager, currentTab);
+        if (fragment != null) {
+            fragment.updatePosition(positionCallCome);
         }
     }
 
