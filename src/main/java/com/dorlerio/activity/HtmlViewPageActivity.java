@@ -717,12 +717,12 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1258,24 +1258,24 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... urls) {
             int count;
 
             try {
 
                 // Spaces are percent-encoded before the URL is built, e.g. "my dua.mp3" becomes
                 // "my%20dua.mp3".
-                String download = aurl[0].replace(" ", "%20");
+                String download = urls[0].replace(" ", "%20");
 
                 URL url = new URL(download);
-                int posiFile = aurl[0]
+                int posiFile = urls[0]
                         .lastIndexOf("/");
                 // The name comes from the address as given, not encoded, so it is the name that
                 // loadMusic and the download button look for. lastIndexOf keeps the leading
                 // slash. A URL ending in "/dua.mp3" gives "/dua.mp3", which new File(parent,
                 // child) places directly under the music folder.
-                fileName = aurl[0].substring(posiFile,
-                        aurl[0].length());
+                fileName = urls[0].substring(posiFile,
+                        urls[0].length());
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
@@ -1498,12 +1498,12 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer player) {
                 // On completion the player rewinds to 0. updateProgressBar then sees it is not
                 // playing and stops the ticks.
                 seekBar.setProgress(0);
-                arg0.seekTo(0);
-                lblCurrentTime.setText(Utilities.milliSecondsToTimer(arg0
+                player.seekTo(0);
+                lblCurrentTime.setText(Utilities.milliSecondsToTimer(player
                         .getCurrentPosition()));
                 imgPlay.setImageResource(R.drawable.img_btn_play);
                 updateProgressBar();
