@@ -396,9 +396,9 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
         // container is emptied first.
         _textViewcontainer.removeAllViews();
 
-        final int _TextViewHeight = _textViewcontainer.getHeight();
+        final int containerHeight = _textViewcontainer.getHeight();
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, _TextViewHeight,
+        textView.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, containerHeight,
                 getResources().getDisplayMetrics()));
 
         textView.setEllipsize(TruncateAt.END);
@@ -1025,9 +1025,9 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                     int posiFile = GlobalValue.category.getOnlineMp3().toString()
                             .lastIndexOf("/");
 
-                    File file1 = new File(Stored_Music_SDCard_Path, GlobalValue.category.getOnlineMp3().toString()
+                    File audioFile = new File(Stored_Music_SDCard_Path, GlobalValue.category.getOnlineMp3().toString()
                             .substring(posiFile, GlobalValue.category.getOnlineMp3().toString().length()));
-                    if (!file1.exists()) {
+                    if (!audioFile.exists()) {
                         DialogUtility.alert(self, R.string.alert_play_online);
                     }
                     imgStart.setVisibility(View.GONE);
@@ -1173,16 +1173,16 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
      * returns false on any IOException. The success toast appears before the streams are closed.
      */
     public static boolean storeMusictoSDcard(Context activity, String name) {
-        File file = new File(Environment.getExternalStoragePublicDirectory(
+        File musicFolder = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name).replace(" ", ""));
-        if (!file.exists())
-            file.mkdirs();
-        File file1 = new File(Environment.getExternalStoragePublicDirectory(
+        if (!musicFolder.exists())
+            musicFolder.mkdirs();
+        File audioFile = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name).replace(" ", "")
                 + "/" + name);
 
-        if (file1.exists()) {
-            file1.delete();
+        if (audioFile.exists()) {
+            audioFile.delete();
         }
 
         AssetManager assetManager = activity.getAssets();
@@ -1190,7 +1190,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             InputStream in = assetManager.open(name);
 
             FileOutputStream out;
-            out = new FileOutputStream(file1);
+            out = new FileOutputStream(audioFile);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -1242,9 +1242,9 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            File file1 = new File(Stored_Music_SDCard_Path, fileName);
-                            if (file1.exists()) {
-                                file1.delete();
+                            File audioFile = new File(Stored_Music_SDCard_Path, fileName);
+                            if (audioFile.exists()) {
+                                audioFile.delete();
                                 Log.e("download file", "download file : Delete success");
                             } else {
                                 Log.e("download file", "download file : Delete unsuccessfull !");
@@ -1332,11 +1332,11 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    File file1 = new File(Stored_Music_SDCard_Path, fileName);
+                    File audioFile = new File(Stored_Music_SDCard_Path, fileName);
 
                     if (error != null || NetworkUtility.getInstance(HtmlViewPageActivity.this).isNetworkAvailable() == false) {
-                        if (file1.exists()) {
-                            file1.delete();
+                        if (audioFile.exists()) {
+                            audioFile.delete();
                         }
                         Toast.makeText(HtmlViewPageActivity.this, "Download fail. Please check your connection!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1366,13 +1366,13 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
 
     private void onClickDownloadImp() {
         if (NetworkUtility.getInstance(this).isNetworkAvailable()) {
-            File file = new File(Stored_Music_SDCard_Path);
-            if (!file.exists())
-                file.mkdirs();
+            File musicFolder = new File(Stored_Music_SDCard_Path);
+            if (!musicFolder.exists())
+                musicFolder.mkdirs();
             if (!GlobalValue.category.getLocalMp3().equals("")) {
-                File file1 = new File(Stored_Music_SDCard_Path,
+                File audioFile = new File(Stored_Music_SDCard_Path,
                         GlobalValue.category.getLocalMp3());
-                if (!file1.exists()) {
+                if (!audioFile.exists()) {
                     mediaInfo = new MediaInfo();
                     mediaInfo.setNameMusic(GlobalValue.category.getLocalMp3());
                     storeMusictoSDcard(self,
@@ -1384,12 +1384,12 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             } else if (!GlobalValue.category.getOnlineMp3().equals("")) {
                 int posiFile = GlobalValue.category.getOnlineMp3()
                         .lastIndexOf("/");
-                String path11 = GlobalValue.category.getOnlineMp3().substring(
+                String fileName = GlobalValue.category.getOnlineMp3().substring(
                         posiFile,
                         GlobalValue.category.getOnlineMp3().toString()
                                 .length());
-                File file1 = new File(Stored_Music_SDCard_Path, path11);
-                if (!file1.exists()) {
+                File audioFile = new File(Stored_Music_SDCard_Path, fileName);
+                if (!audioFile.exists()) {
                     try {
                         new DownloadFileAsync()
                                 .execute(GlobalValue.category.getOnlineMp3());
@@ -1863,13 +1863,13 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                     return true;
                 }
 
-                final View parentView1 = (View) view.getParent();
+                final View parentView = (View) view.getParent();
                 float curX = view.getX();
                 float curY = view.getY();
-                float minLeftXDiff = curX - parentView1.getLeft();
-                float minRightXDiff = parentView1.getRight() - curX;
-                float minTopYDiff = curY - parentView1.getTop();
-                float minBottomYDiff = parentView1.getBottom() - curY;
+                float minLeftXDiff = curX - parentView.getLeft();
+                float minRightXDiff = parentView.getRight() - curX;
+                float minTopYDiff = curY - parentView.getTop();
+                float minBottomYDiff = parentView.getBottom() - curY;
 
                 float minXDiff = Math.min(minLeftXDiff, minRightXDiff);
                 float minYDiff = Math.min(minTopYDiff, minBottomYDiff);
@@ -1877,20 +1877,20 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                 // The snap targets are computed but never applied to the view
                 if (minXDiff <= minYDiff) {
                     float newX;
-                    if (curX > parentView1.getWidth() / 2) {
-                        newX = parentView1.getRight() - view.getWidth();
+                    if (curX > parentView.getWidth() / 2) {
+                        newX = parentView.getRight() - view.getWidth();
                         newX = Math.max(0, newX);
                     } else {
-                        newX = parentView1.getLeft();
-                        newX = Math.min(parentView1.getWidth() - view.getWidth(), newX);
+                        newX = parentView.getLeft();
+                        newX = Math.min(parentView.getWidth() - view.getWidth(), newX);
                     }
                 } else {
                     float newY;
-                    if (curY > parentView1.getHeight() / 2) {
-                        newY = parentView1.getBottom() - view.getHeight();
-                        newY = Math.min(parentView1.getHeight() - view.getHeight(), newY);
+                    if (curY > parentView.getHeight() / 2) {
+                        newY = parentView.getBottom() - view.getHeight();
+                        newY = Math.min(parentView.getHeight() - view.getHeight(), newY);
                     } else {
-                        newY = Math.max(0, parentView1.getTop());
+                        newY = Math.max(0, parentView.getTop());
                     }
                 }
 
