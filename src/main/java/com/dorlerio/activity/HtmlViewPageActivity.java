@@ -298,9 +298,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
 
         if (isLoadAudio == false && hasFocus) {
 
-            Handler handler = new Handler();
-
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -821,8 +819,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
          * returns null for a page not yet instantiated.
          */
         public Fragment getActiveFragment(ViewPager container, int position) {
-            String name = makeFragmentName(container.getId(), position);
-            return getSupportFragmentManager().findFragmentByTag(name);
+            return getSupportFragmentManager().findFragmentByTag(makeFragmentName(container.getId(), position));
         }
 
         private String makeFragmentName(int viewId, int index) {
@@ -1265,9 +1262,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
 
                 // Spaces are percent-encoded before the URL is built, e.g. "my dua.mp3" becomes
                 // "my%20dua.mp3".
-                String download = urls[0].replace(" ", "%20");
-
-                URL url = new URL(download);
+                URL url = new URL(urls[0].replace(" ", "%20"));
                 int posiFile = urls[0]
                         .lastIndexOf("/");
                 // The name comes from the address as given, not encoded, so it is the name that
@@ -1447,8 +1442,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                                         REQUEST_READ_EXTERNAL_STORAGE);
                             }
                         });
-                AlertDialog alert = alertBuilder.create();
-                alert.show();
+                alertBuilder.create().show();
                 // When a rationale is shown, the permission request waits for the user to accept
                 // the dialog.
                 return;
@@ -1798,8 +1792,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
-                final Calendar cal = Calendar.getInstance();
-                long currentTime = cal.getTimeInMillis();
+                long currentTime = Calendar.getInstance().getTimeInMillis();
                 if ((currentTime - startClickTime) < 200) {
                     try {
                         // The limit is re-read from the field on each tap. Text that does not
