@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
             });
         }
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         tabsAdapter = new TabsAdapter(getSupportFragmentManager(), this, arrFragments);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
