@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
         TextView tvTitle = d.findViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.select_language).toUpperCase());
         Button btnOK = d.findViewById(R.id.btnOK);
-        final RadioGroup radioGroupLanguage = (RadioGroup) d
+        final RadioGroup radioGroupLanguage = d
                 .findViewById(R.id.radioGroupLanguage);
         // Assumes every child is a RadioButton and listLanguage has at least as many entries as
         // there are buttons.
