@@ -14,7 +14,7 @@ public class WebViewActivityAbout extends AppCompatActivity {
         // Needs a theme with an action bar; otherwise getSupportActionBar() returns null.
         getSupportActionBar().hide();
 
-        WebView webView = (WebView) findViewById(R.id.webViewAbout);
+        WebView webView = findViewById(R.id.webViewAbout);
         webView.loadUrl("file:///android_asset/" + "BT_Docs/about.html");
 
     }
