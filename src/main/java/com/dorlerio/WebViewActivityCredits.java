@@ -14,7 +14,7 @@ public class WebViewActivityCredits extends AppCompatActivity {
         // Needs a theme with an action bar; otherwise getSupportActionBar() returns null.
         getSupportActionBar().hide();
 
-        WebView webView = (WebView) findViewById(R.id.webViewCredits);
+        WebView webView = findViewById(R.id.webViewCredits);
         webView.loadUrl("file:///android_asset/" + "BT_Docs/credits.html");
 
     }
