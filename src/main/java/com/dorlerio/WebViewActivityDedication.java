@@ -14,7 +14,7 @@ public class WebViewActivityDedication extends AppCompatActivity {
         // Needs a theme with an action bar; otherwise getSupportActionBar() returns null.
         getSupportActionBar().hide();
 
-        WebView webView = (WebView) findViewById(R.id.webViewDedication);
+        WebView webView = findViewById(R.id.webViewDedication);
         webView.loadUrl("file:///android_asset/" + "BT_Docs/dedication.html");
 
     }
