@@ -35,7 +35,7 @@ public class WebViewActivityMaps extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.maps_activity);
-        listView = (ListView) findViewById(R.id.lsvMaps);
+        listView = findViewById(R.id.lsvMaps);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, maps);
         listView.setAdapter(adapter);
