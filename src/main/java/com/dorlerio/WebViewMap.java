@@ -15,7 +15,7 @@ public class WebViewMap extends AppCompatActivity {
         String name = getIntent().getStringExtra("key");
         getSupportActionBar().hide();
 
-        WebView webView = (WebView) findViewById(R.id.webViewMaps);
+        WebView webView = findViewById(R.id.webViewMaps);
         // Pinch zoom is enabled while the on-screen zoom buttons stay hidden.
         webView.getSettings().setBuiltInZoomControls(true); // Enable Multitouch if supported
         webView.getSettings().setDisplayZoomControls(false);//Disable Default Zoom control on the screen displayed
