@@ -14,7 +14,7 @@ public class WebViewReadme extends AppCompatActivity {
         setContentView(R.layout.activity_web_view_readme);
         getSupportActionBar().hide();
 
-        WebView webView = (WebView) findViewById(R.id.webViewReadme);
+        WebView webView = findViewById(R.id.webViewReadme);
         // Loads a remote page, unlike the other pages, which come from bundled assets.
         webView.loadUrl("https://app-docs.example/readme.html");
         webView.getSettings().setJavaScriptEnabled(true); //Enable Javascript
