@@ -50,7 +50,7 @@ public class EventsSettingsActivity extends FragmentActivity {
         mSharedPreferences = new MySharedPreferences(this);
 
         disableOptions = findViewById(R.id.events_settings_disable_options_view);
-        activeToggle = (SwitchCompat) findViewById(R.id.events_settings_toggle_active);
+        activeToggle = findViewById(R.id.events_settings_toggle_active);
         activeToggle.setChecked(mSharedPreferences.isEventsActive());
         activeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -65,7 +65,7 @@ public class EventsSettingsActivity extends FragmentActivity {
         // The disable view covers the options while event notifications are off.
         disableOptions.setVisibility(activeToggle.isChecked() ? View.GONE : View.VISIBLE);
 
-        birthAndDeath = (AppCompatCheckBox) findViewById(R.id.events_settings_cbx_birth_and_death);
+        birthAndDeath = findViewById(R.id.events_settings_cbx_birth_and_death);
         birthAndDeath.setChecked(mSharedPreferences.isOnlyPrimaryEvents());
         birthAndDeath.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -74,7 +74,7 @@ public class EventsSettingsActivity extends FragmentActivity {
             }
         });
 
-        showBeforeDay = (AppCompatCheckBox) findViewById(R.id.events_settings_cbx_show_before_day);
+        showBeforeDay = findViewById(R.id.events_settings_cbx_show_before_day);
         showBeforeDay.setChecked(mSharedPreferences.isNotifyEventsBefore());
         showBeforeDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -83,7 +83,7 @@ public class EventsSettingsActivity extends FragmentActivity {
             }
         });
 
-        timeLabel = (TextView) findViewById(R.id.events_settings_lbl_time);
+        timeLabel = findViewById(R.id.events_settings_lbl_time);
         showTime();
         findViewById(R.id.events_settings_view_time).setOnClickListener(new View.OnClickListener() {
             @Override
