@@ -61,8 +61,8 @@ public class PrayerSettingsActivity extends FragmentActivity {
         mDatabaseAccess = LocationsDatabaseAccess.getInstance(this);
         mDatabaseAccess.open();
 
-        countrySpinner = (MaterialSpinner) findViewById(R.id.prayer_settings_spinner_country);
-        citySpinner = (MaterialSpinner) findViewById(R.id.prayer_settings_spinner_city);
+        countrySpinner = findViewById(R.id.prayer_settings_spinner_country);
+        citySpinner = findViewById(R.id.prayer_settings_spinner_city);
         countrySpinner.setItems(mDatabaseAccess.getCountries());
         // The city list is built from the saved country index, so the country items must be set
         // first. The stored index must lie inside the country list, or get() throws.
@@ -100,7 +100,7 @@ public class PrayerSettingsActivity extends FragmentActivity {
         findLocationCustom = findViewById(R.id.find_location_custom);
         findLocationAuto = findViewById(R.id.find_location_auto);
 
-        customLocationToggle = (SwitchCompat) findViewById(R.id.prayer_settings_toggle_custom_location);
+        customLocationToggle = findViewById(R.id.prayer_settings_toggle_custom_location);
         customLocationToggle.setChecked(mSharedPreferences.getBooleanValue("prayer_slf"));
         customLocationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -138,7 +138,7 @@ public class PrayerSettingsActivity extends FragmentActivity {
                 dialog.show();
             }
         });
-        format24Toggle = (SwitchCompat) findViewById(R.id.prayer_settings_toggle_24_format);
+        format24Toggle = findViewById(R.id.prayer_settings_toggle_24_format);
         format24Toggle.setChecked(mSharedPreferences.getBooleanValue("prayer_ods"));
         format24Toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -147,7 +147,7 @@ public class PrayerSettingsActivity extends FragmentActivity {
             }
         });
         disableOptions = findViewById(R.id.disable_view);
-        showNotificationToggle = (SwitchCompat) findViewById(R.id.prayer_settings_toggle_show_notification);
+        showNotificationToggle = findViewById(R.id.prayer_settings_toggle_show_notification);
         showNotificationToggle.setChecked(mSharedPreferences.getBooleanValue("prayer_dyu"));
         showNotificationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -177,9 +177,9 @@ public class PrayerSettingsActivity extends FragmentActivity {
         });
         // The disable view covers the options while notifications are off.
         disableOptions.setVisibility(showNotificationToggle.isChecked() ? View.GONE : View.VISIBLE);
-        azan1 = (AppCompatCheckBox) findViewById(R.id.prayer_settings_checkbox_fajr);
-        azan2 = (AppCompatCheckBox) findViewById(R.id.prayer_settings_checkbox_dhuhr);
-        azan4 = (AppCompatCheckBox) findViewById(R.id.prayer_settings_checkbox_maghrib);
+        azan1 = findViewById(R.id.prayer_settings_checkbox_fajr);
+        azan2 = findViewById(R.id.prayer_settings_checkbox_dhuhr);
+        azan4 = findViewById(R.id.prayer_settings_checkbox_maghrib);
         azan1.setChecked(mSharedPreferences.getBooleanValue("prayer_azfFajr"));
         azan2.setChecked(mSharedPreferences.getBooleanValue("prayer_azfDhuhr"));
         azan4.setChecked(mSharedPreferences.getBooleanValue("prayer_azfMaghrib"));
@@ -208,7 +208,7 @@ public class PrayerSettingsActivity extends FragmentActivity {
             }
         });
 
-        vibrateToggle = (SwitchCompat) findViewById(R.id.prayer_settings_tg_vibrate);
+        vibrateToggle = findViewById(R.id.prayer_settings_tg_vibrate);
         vibrateToggle.setChecked(mSharedPreferences.getBooleanValue("prayer_wer"));
         vibrateToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -329,9 +329,9 @@ public class PrayerSettingsActivity extends FragmentActivity {
         });
 
 
-        locationName = (TextView) findViewById(R.id.location_name);
+        locationName = findViewById(R.id.location_name);
         locationFind = findViewById(R.id.find_location);
-        locationProgress = (ProgressBar) findViewById(R.id.find_location_progress);
+        locationProgress = findViewById(R.id.find_location_progress);
         // setLocationName reads latitude and longitude, so getLastLocation must not return null
         // here.
         setLocationName(LocationHelper.getLastLocation(this));
