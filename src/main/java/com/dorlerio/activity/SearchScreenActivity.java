@@ -89,13 +89,13 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initUI() {
-        lsvSubMenuScreen = (ListView) findViewById(R.id.lsvSubMenuScreen);
-        rllHeaderSubmenu = (RelativeLayout) findViewById(R.id.rllHeaderSubmenu);
+        lsvSubMenuScreen = findViewById(R.id.lsvSubMenuScreen);
+        rllHeaderSubmenu = findViewById(R.id.rllHeaderSubmenu);
         rllHeaderSubmenu.setBackgroundResource(R.drawable.common);
-        btnSearhNormal = (Button) findViewById(R.id.btnSearhNormal);
-        btnDeleteSearch = (Button) findViewById(R.id.btnDeleteSearch);
-        txtSearchKeyword = (AutoCompleteTextView) findViewById(R.id.txtSearchKeyword);
-        tvNotResult = (TextView) findViewById(R.id.tvNotResult);
+        btnSearhNormal = findViewById(R.id.btnSearhNormal);
+        btnDeleteSearch = findViewById(R.id.btnDeleteSearch);
+        txtSearchKeyword = findViewById(R.id.txtSearchKeyword);
+        tvNotResult = findViewById(R.id.tvNotResult);
     }
 
     private void initControl() {
