@@ -68,18 +68,18 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 	private void initUI() {
-		btnApply = (Button) findViewById(R.id.btnApply);
+		btnApply = findViewById(R.id.btnApply);
 
-		seekBarFontEnglish = (SeekBar) findViewById(R.id.seekBarFontEnglish);
-		spnFontEnglish = (Spinner) findViewById(R.id.spnFontEnglish);
-		spnMutilLanguage = (Spinner) findViewById(R.id.spnMutilLanguage);
-		lblSampleEnglish = (TextView) findViewById(R.id.lblSampleEnglish);
+		seekBarFontEnglish = findViewById(R.id.seekBarFontEnglish);
+		spnFontEnglish = findViewById(R.id.spnFontEnglish);
+		spnMutilLanguage = findViewById(R.id.spnMutilLanguage);
+		lblSampleEnglish = findViewById(R.id.lblSampleEnglish);
 
-		seekBarFontArabic = (SeekBar) findViewById(R.id.seekBarFontArabic);
-		spnFontArabic = (Spinner) findViewById(R.id.spnFontArabic);
-		lblSampleArabic = (TextView) findViewById(R.id.lblSampleArabic);
+		seekBarFontArabic = findViewById(R.id.seekBarFontArabic);
+		spnFontArabic = findViewById(R.id.spnFontArabic);
+		lblSampleArabic = findViewById(R.id.lblSampleArabic);
 		// checkbox header
-		cbHeader = (CheckBox) findViewById(R.id.cb_header);
+		cbHeader = findViewById(R.id.cb_header);
 		
 		try {
 			arrFontEnglish = getAssets().list("fonts/english");
