@@ -43,7 +43,7 @@ public class SubMenuScreenActivity extends BaseActivity implements
 	}
 
 	private void initUI() {
-		lsvSubMenuScreen = (ListView) findViewById(R.id.lsvSubMenuScreen);
+		lsvSubMenuScreen = findViewById(R.id.lsvSubMenuScreen);
 
 	}
 
