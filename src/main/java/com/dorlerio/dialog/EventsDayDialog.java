@@ -43,10 +43,10 @@ public class EventsDayDialog extends Dialog {
         IslamicEvent islamicEvent = EventsModel.getInstance().getEvents(date, true, true);
         String[] heading = mActivity.getResources().getStringArray(R.array.eventHeading);
 
-        TextView eventDate = (TextView) findViewById(R.id.eventdate);
-        TextView eventdetails = (TextView) findViewById(R.id.eventdetails);
-        TextView eventdesc = (TextView) findViewById(R.id.eventinfo);
-        TableLayout hijri = (TableLayout) findViewById(R.id.hijritable);
+        TextView eventDate = findViewById(R.id.eventdate);
+        TextView eventdetails = findViewById(R.id.eventdetails);
+        TextView eventdesc = findViewById(R.id.eventinfo);
+        TableLayout hijri = findViewById(R.id.hijritable);
 
         eventDate.setText(islamicEvent.getDate());
 
