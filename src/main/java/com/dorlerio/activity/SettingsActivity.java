@@ -170,13 +170,13 @@ public class SettingsActivity extends BaseActivity {
 		spnMutilLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				indexSelectMenu = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				indexSelectMenu = position;
 
 				// Position 1 swaps the shared font spinner to the Urdu list. Changing its adapter
 				// and selection fires its listener, which redraws the preview.
-				if (arg2 == 1) {
+				if (position == 1) {
 					spnFontEnglish.setAdapter(adapter_urdu);
 					spnFontEnglish.setSelection(getIndexFontUrdu());
 					lblSampleEnglish.setText(R.string.sampleTextUrdu);
@@ -188,18 +188,18 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		spnFontEnglish.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The spinner position indexes the asset array directly. This works because the
 				// lists were built from those arrays in the same order.
 				if (indexSelectMenu == 0) {
-					indexFontEnglish = arg2;
+					indexFontEnglish = position;
 					FontValue
 							.setTypeFace(
 									getBaseContext(),
@@ -208,7 +208,7 @@ public class SettingsActivity extends BaseActivity {
 									getFontSize(seekBarFontEnglish.getProgress()),
 									lblSampleEnglish);
 				} else {
-					indexFontUrdu = arg2;
+					indexFontUrdu = position;
 					FontValue
 							.setTypeFace(
 									getBaseContext(),
@@ -221,7 +221,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -245,9 +245,9 @@ public class SettingsActivity extends BaseActivity {
 		spnFontArabic.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				indexFontArabic = arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				indexFontArabic = position;
 				FontValue
 						.setTypeFace(
 								getBaseContext(),
@@ -257,7 +257,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
