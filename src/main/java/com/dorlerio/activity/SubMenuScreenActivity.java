@@ -63,19 +63,19 @@ public class SubMenuScreenActivity extends BaseActivity implements
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View view, int position_, long id) {
+								View view, int position, long id) {
 
 							// A row that has its own subcategories opens another instance of this
 							// screen, one level deeper. A row without any opens the HTML page and
 							// passes its name, description and isTrans flag.
 							int size = DatabaseUtility.getListSubCateSize(
-									self, arr.get(position_).getCode());
+									self, arr.get(position).getCode());
 							if (size > 0) {
 								Bundle bundle = new Bundle();
 								bundle.putString("idCate", arr
-										.get(position_).getCode());
+										.get(position).getCode());
 								Log.e("idCate", "idCate:"
-										+ arr.get(position_).getCode());
+										+ arr.get(position).getCode());
 								gotoActivity(self, SubMenuScreenActivity.class,
 										bundle);
 
@@ -84,14 +84,14 @@ public class SubMenuScreenActivity extends BaseActivity implements
 										SubMenuScreenActivity.this,
 										HtmlViewPageActivity.class);
 								intent.putExtra("idCate", arr
-										.get(position_).getCode());
+										.get(position).getCode());
 								Log.e("idCate", "idCate:"
-										+ arr.get(position_).getCode());
-								intent.putExtra("name", arr.get(position_).getName());
+										+ arr.get(position).getCode());
+								intent.putExtra("name", arr.get(position).getName());
 								intent.putExtra("desc", arr
-										.get(position_).getDescription());
+										.get(position).getDescription());
 								intent.putExtra("isTrans", arr
-										.get(position_).isTrans());
+										.get(position).isTrans());
 								startActivity(intent);
 
 							}
