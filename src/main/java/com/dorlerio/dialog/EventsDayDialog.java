@@ -27,9 +27,9 @@ public class EventsDayDialog extends Dialog {
      * The context is cast to Activity, so callers must pass an Activity; any other Context throws
      * ClassCastException here.
      */
-    public EventsDayDialog(Context a, int themeResId , Date date) {
-        super(a, themeResId);
-        this.mActivity = (Activity) a;
+    public EventsDayDialog(Context context, int themeResId , Date date) {
+        super(context, themeResId);
+        this.mActivity = (Activity) context;
         this.date = date ;
     }
 
