@@ -80,25 +80,25 @@ public class EventsDayDialog extends Dialog {
                     TableRow row = new TableRow(mActivity);
                     row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
-                    TextView h = new TextView(mActivity);
-                    h.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-                    h.setTextColor(mActivity.getResources().getColor(R.color.event_color));
-                    h.setText(heading[pos]);
-                    h.setPadding(5,5,0,5);
-                    row.addView(h);
+                    TextView headingText = new TextView(mActivity);
+                    headingText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+                    headingText.setTextColor(mActivity.getResources().getColor(R.color.event_color));
+                    headingText.setText(heading[pos]);
+                    headingText.setPadding(5,5,0,5);
+                    row.addView(headingText);
 
-                    TextView t = new TextView(mActivity);
-                    t.setTextColor(mActivity.getResources().getColor(R.color.black));
-                    t.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT,1f));
-                    t.setPadding(20,5,0,5);
+                    TextView detailText = new TextView(mActivity);
+                    detailText.setTextColor(mActivity.getResources().getColor(R.color.black));
+                    detailText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT,1f));
+                    detailText.setPadding(20,5,0,5);
 
-                    String string = biodetail[pos];
+                    String detail = biodetail[pos];
 
                     // A null detail leaves the value cell empty while its heading still shows.
-                    if(string != null)
-                        t.setText(string);
+                    if(detail != null)
+                        detailText.setText(detail);
 
-                    row.addView(t);
+                    row.addView(detailText);
 
                     hijri.addView(row);
                 }
