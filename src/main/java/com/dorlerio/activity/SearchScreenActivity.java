@@ -73,12 +73,12 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
                         bundle.putString("idCate", arr.get(position).getCode());
                         gotoActivity(self, SubMenuScreenActivity.class, bundle);
                     } else {
-                        Intent i = new Intent(self, HtmlViewPageActivity.class);
-                        i.putExtra("idCate", arr.get(position).getCode());
-                        i.putExtra("name", arr.get(position).getName());
-                        i.putExtra("desc", arr.get(position).getDescription());
-                        i.putExtra("isTrans", arr.get(position).isTrans());
-                        SearchScreenActivity.this.startActivity(i);
+                        Intent intent = new Intent(self, HtmlViewPageActivity.class);
+                        intent.putExtra("idCate", arr.get(position).getCode());
+                        intent.putExtra("name", arr.get(position).getName());
+                        intent.putExtra("desc", arr.get(position).getDescription());
+                        intent.putExtra("isTrans", arr.get(position).isTrans());
+                        SearchScreenActivity.this.startActivity(intent);
                     }
                 }
             });
