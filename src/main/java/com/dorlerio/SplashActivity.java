@@ -298,9 +298,9 @@ public class SplashActivity extends BaseActivity {
                     if(url != null) {
                         String openCat = url.toString();
                         if (openCat != null && openCat.length() > 0) {
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("notification_open_cat_sub_cat_url", openCat);
-                            intent.putExtras(bundle1);
+                            Bundle forwardedExtras = new Bundle();
+                            forwardedExtras.putString("notification_open_cat_sub_cat_url", openCat);
+                            intent.putExtras(forwardedExtras);
                         }
                     }
                 }
