@@ -70,8 +70,7 @@ public class SplashActivity extends BaseActivity {
             FontValue.preferences = new MySharedPreferences(this);
         }
 
-        LoadDataTask loadDataTask = new LoadDataTask();
-        loadDataTask.execute();
+        new LoadDataTask().execute();
 
     }
 
