@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -123,8 +124,8 @@ public class PrayerSettingsActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 AdjustmentDialog dialog = new AdjustmentDialog(PrayerSettingsActivity.this, R.style.theme_dialog_9);
-                // ColorDrawable(0) is fully transparent, so only the dialog's own layout is drawn.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // The window background is transparent, so only the dialog's own layout is drawn.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
