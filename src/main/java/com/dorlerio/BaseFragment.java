@@ -76,12 +76,12 @@ public class BaseFragment extends Fragment {
      */
     protected void hide() {
         try {
-            FragmentTransaction gestureFragmentManagerTransaction = fm
+            FragmentTransaction ft = fm
                     .beginTransaction();
             for (int i = 0; i < listFragments.size(); i++)
-                gestureFragmentManagerTransaction
+                ft
                         .hide(listFragments.get(i));
-            gestureFragmentManagerTransaction.commit();
+            ft.commit();
         } catch (Exception ex) {
 
         }
@@ -93,11 +93,11 @@ public class BaseFragment extends Fragment {
      */
     private void resume() {
         try {
-            FragmentTransaction gestureFragmentManagerTransaction = fm
+            FragmentTransaction ft = fm
                     .beginTransaction();
-            gestureFragmentManagerTransaction
+            ft
                     .show(listFragments.get(curFragment));
-            gestureFragmentManagerTransaction.commit();
+            ft.commit();
         } catch (Exception ex) {
 
         }
@@ -111,18 +111,18 @@ public class BaseFragment extends Fragment {
         preFragment = curFragment;
         curFragment = index;
 
-        FragmentTransaction gestureFragmentManagerTransaction = fm
+        FragmentTransaction ft = fm
                 .beginTransaction();
         for (int i = 0; i < listFragments.size(); i++) {
             if (i == index) {
-                gestureFragmentManagerTransaction
+                ft
                         .show(listFragments.get(i));
             } else {
-                gestureFragmentManagerTransaction
+                ft
                         .hide(listFragments.get(i));
             }
         }
-        gestureFragmentManagerTransaction.commit();
+        ft.commit();
     }
 
     // show in based Fragment
