@@ -46,11 +46,11 @@ public class BaseFragment extends Fragment {
      * Must run before any "InParent" method. listFragments is the parent's own list object, not a
      * copy, so children the parent adds later appear here too.
      */
-    protected void initParentFragment(BaseFragment fmParent) {
-        parentFragment = fmParent;
+    protected void initParentFragment(BaseFragment parent) {
+        parentFragment = parent;
 
-        this.fmParent = fmParent.getFragmentManager();
-        listFragments = fmParent.listChildFragments;
+        this.fmParent = parent.getFragmentManager();
+        listFragments = parent.listChildFragments;
 
         preFragment = 0;
         curFragment = 0;
@@ -63,8 +63,8 @@ public class BaseFragment extends Fragment {
     /**
      * The int is a string resource id, not a literal number.
      */
-    protected void showToast(int gesture) {
-        Toast.makeText(getActivity(), gesture, Toast.LENGTH_SHORT).show();
+    protected void showToast(int resId) {
+        Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToast(String message) {
