@@ -39,10 +39,10 @@ public class CalendarFragment extends Fragment implements OnVisibleCallback {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.fragment_calendar, container, false);
 
-		mViewAnimator = (ViewRevealAnimator) v.findViewById(R.id.calendar_evetns_animator);
-		mCalendarView = (CalendarView) v.findViewById(R.id.calendar);
+		mViewAnimator = v.findViewById(R.id.calendar_evetns_animator);
+		mCalendarView = v.findViewById(R.id.calendar);
 
-		mRecyclerView = (RecyclerView) v.findViewById(R.id.month_events_recycler);
+		mRecyclerView = v.findViewById(R.id.month_events_recycler);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		mAdapter = new EventsAdapter();
 		mRecyclerView.setAdapter(mAdapter);
