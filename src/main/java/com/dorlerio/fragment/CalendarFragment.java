@@ -90,9 +90,9 @@ public class CalendarFragment extends Fragment implements OnVisibleCallback {
 		v.getLocationInWindow(location);
 		// The reveal starts from the centre of the tapped view in window coordinates, e.g. a
 		// 100x40 view at (10,20) gives (60,40).
-		Point pe3 = new Point(location[0] + v.getWidth() / 2, location[1] + v.getHeight() / 2);
+		Point revealCenter = new Point(location[0] + v.getWidth() / 2, location[1] + v.getHeight() / 2);
 		
-		mViewAnimator.setDisplayedChild(1, true, pe3);
+		mViewAnimator.setDisplayedChild(1, true, revealCenter);
 		// Events that the calendar provides are pushed into the list adapter. hide sets the same
 		// callback.
 		mCalendarView.setCallBack(new EventsCallBack(){
@@ -107,9 +107,9 @@ public class CalendarFragment extends Fragment implements OnVisibleCallback {
 	private void hide(View v){
 		int[] location = new int[2];
 		v.getLocationInWindow(location);
-		Point pe3 = new Point(location[0] + v.getWidth() / 2, location[1] + v.getHeight() / 2);
+		Point revealCenter = new Point(location[0] + v.getWidth() / 2, location[1] + v.getHeight() / 2);
 		
-		mViewAnimator.setDisplayedChild(0, true, pe3);
+		mViewAnimator.setDisplayedChild(0, true, revealCenter);
 		mCalendarView.setCallBack(new EventsCallBack(){
 			@Override
 			public void onEventProvided(List<IslamicEvent> events) {
