@@ -74,9 +74,9 @@ public class CounterFragment extends Fragment {
     }
 
     private void initUI() {
-        btnReset = (Button) view.findViewById(R.id.btnReset);
-        btnPlus = (Button) view.findViewById(R.id.btnPlus);
-        lblQuantityShow = (TextView) view.findViewById(R.id.lblQuantityDisPlay);
+        btnReset = view.findViewById(R.id.btnReset);
+        btnPlus = view.findViewById(R.id.btnPlus);
+        lblQuantityShow = view.findViewById(R.id.lblQuantityDisPlay);
     }
 
     private void initControl() {
