@@ -32,9 +32,9 @@ public class CounterFragment extends Fragment {
      * Vibrates for 50 ms. The fragment must be attached, because the service is fetched through
      * its activity.
      */
-    public static void vibrate(CounterFragment counterActivity) {
+    public static void vibrate(CounterFragment fragment) {
         // vibrate
-        Vibrator v = (Vibrator) counterActivity.getActivity().getSystemService(
+        Vibrator v = (Vibrator) fragment.getActivity().getSystemService(
                 Context.VIBRATOR_SERVICE);
         // Vibrate for 50 milliseconds
         v.vibrate(50);
