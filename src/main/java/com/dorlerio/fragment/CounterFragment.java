@@ -106,10 +106,8 @@ public class CounterFragment extends Fragment {
                        {
                            Log.e("end","end");
                            pre.setCountNumberFag(2);
-                           int totalNumber = pre.getCurrentNumberFrag();
-                           pre.setCurrentNumberFag(totalNumber);
-                           int total = pre.getTotalNumberFag();
-                           pre.setTotalNumberFag(total);
+                           pre.setCurrentNumberFag(pre.getCurrentNumberFrag());
+                           pre.setTotalNumberFag(pre.getTotalNumberFag());
                            vibrate(CounterFragment.this);
                            ClassSound.PlaySound(getActivity());
                        }else{
