@@ -30,7 +30,7 @@ public class FavouritesFragment extends BaseFragment implements OnVisibleCallbac
     }
 
     private void initUI(View view) {
-        lsvFavourites = (ListView) view.findViewById(R.id.lsvFavourites);
+        lsvFavourites = view.findViewById(R.id.lsvFavourites);
     }
 
     public void updateContent() {
