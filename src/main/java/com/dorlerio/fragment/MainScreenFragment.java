@@ -155,21 +155,21 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initUI(View p_View) {
-        lsvMainScreen = (ListView) p_View.findViewById(R.id.lsvMainScreen);
-        btnSearhNormal = (Button) p_View.findViewById(R.id.btnSearhNormal);
-        txtSearchKeyword = (AutoCompleteTextView) p_View.findViewById(R.id.txtSearchKeyword);
-        btnOpenMenu = (ImageView) p_View.findViewById(R.id.btnOpenMenu);
-        drawerLayout = (DrawerLayout) p_View.findViewById(R.id.drawer_layout);
-        btnShare = (TextView) p_View.findViewById(R.id.btnShare);
-        btnMoreApps = (TextView) p_View.findViewById(R.id.btnMoreApps);
-        btnSetting = (TextView) p_View.findViewById(R.id.btnSetting);
-        btnDownLoadManager = (TextView) p_View.findViewById(R.id.btnDownLoadManager);
-        btnAboutUs = (TextView) p_View.findViewById(R.id.btnAboutUs);
-        btnDedication = (TextView) p_View.findViewById(R.id.btnDedication);
-        btnMaps = (TextView) p_View.findViewById(R.id.btnMaps);
-        btnCredits = (TextView) p_View.findViewById(R.id.btnCredits);
-        btnHelp = (TextView) p_View.findViewById(R.id.btnReadme);
-        switchCompatNightMode = (SwitchCompat) p_View.findViewById(R.id.switchNightMode);
+        lsvMainScreen = p_View.findViewById(R.id.lsvMainScreen);
+        btnSearhNormal = p_View.findViewById(R.id.btnSearhNormal);
+        txtSearchKeyword = p_View.findViewById(R.id.txtSearchKeyword);
+        btnOpenMenu = p_View.findViewById(R.id.btnOpenMenu);
+        drawerLayout = p_View.findViewById(R.id.drawer_layout);
+        btnShare = p_View.findViewById(R.id.btnShare);
+        btnMoreApps = p_View.findViewById(R.id.btnMoreApps);
+        btnSetting = p_View.findViewById(R.id.btnSetting);
+        btnDownLoadManager = p_View.findViewById(R.id.btnDownLoadManager);
+        btnAboutUs = p_View.findViewById(R.id.btnAboutUs);
+        btnDedication = p_View.findViewById(R.id.btnDedication);
+        btnMaps = p_View.findViewById(R.id.btnMaps);
+        btnCredits = p_View.findViewById(R.id.btnCredits);
+        btnHelp = p_View.findViewById(R.id.btnReadme);
+        switchCompatNightMode = p_View.findViewById(R.id.switchNightMode);
     }
 
     private void initControl() {
