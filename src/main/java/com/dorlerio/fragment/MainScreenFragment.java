@@ -189,14 +189,14 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
 
         switchCompatNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // isPressed() filters out programmatic changes such as setChecked below. Only a
                 // user toggle saves the setting and restarts; without this check, the initial sync
                 // would restart MainActivity every time the screen is built.
                 if (compoundButton.isPressed()) {
                     // The choice is saved before the restart so the new activity reads it.
-                    mSharedPreferences.setNightModeOn(b);
-                    if (b) {
+                    mSharedPreferences.setNightModeOn(isChecked);
+                    if (isChecked) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_YES);
                     } else {
