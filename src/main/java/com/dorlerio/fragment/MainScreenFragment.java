@@ -237,8 +237,7 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
         indexSelectMenu = GlobalValue.preferences.getSelectedCategory();
         // The stored selection is used as a position in the language list, not as a code. Its
         // meaning depends on the order getListLanguage returns.
-        int indexOfLang = indexSelectMenu;
-        idSub = listLanguage.get(indexOfLang).getCode();
+        idSub = listLanguage.get(indexSelectMenu).getCode();
         Log.e("MainScreen", "lang: " + idSub);
         // clear() only empties the previous list object; listCate is then pointed at a new list.
         listCate.clear();
@@ -258,8 +257,7 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
         listLanguage = DatabaseUtility.getListLanguage(getActivity());
         try {
             indexSelectMenu = GlobalValue.preferences.getSelectedCategory();
-            int indexOfLang = indexSelectMenu;
-            idSub = listLanguage.get(indexOfLang).getCode();
+            idSub = listLanguage.get(indexSelectMenu).getCode();
             Log.e("MainScreen", "lang: " + idSub);
             listCate = DatabaseUtility.getListCategory(getActivity(), idSub, "");
             cateAdapter = new AdapterSubMenu(getActivity(), listCate);
