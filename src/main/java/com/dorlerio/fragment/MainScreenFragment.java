@@ -59,7 +59,7 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
     private ArrayList<Language> listLanguage = new ArrayList<Language>();
     private int indexSelectMenu = 0;
 
-    private String idSub;
+    private String languageCode;
     private ArrayList<Category> listCate = new ArrayList<>();
     private ListView lsvMainScreen;
     private SubMenuScreenAdapter subMenuAdapter;
@@ -237,11 +237,11 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
         indexSelectMenu = GlobalValue.preferences.getSelectedCategory();
         // The stored selection is used as a position in the language list, not as a code. Its
         // meaning depends on the order getListLanguage returns.
-        idSub = listLanguage.get(indexSelectMenu).getCode();
-        Log.e("MainScreen", "lang: " + idSub);
+        languageCode = listLanguage.get(indexSelectMenu).getCode();
+        Log.e("MainScreen", "lang: " + languageCode);
         // clear() only empties the previous list object; listCate is then pointed at a new list.
         listCate.clear();
-        listCate = DatabaseUtility.getListCategory(getActivity(), idSub, "");
+        listCate = DatabaseUtility.getListCategory(getActivity(), languageCode, "");
         // A fresh adapter is built each time. notifyDataSetChanged on it has nothing to refresh
         // before setAdapter.
         cateAdapter = new AdapterSubMenu(getActivity(), listCate);
@@ -257,9 +257,9 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
         listLanguage = DatabaseUtility.getListLanguage(getActivity());
         try {
             indexSelectMenu = GlobalValue.preferences.getSelectedCategory();
-            idSub = listLanguage.get(indexSelectMenu).getCode();
-            Log.e("MainScreen", "lang: " + idSub);
-            listCate = DatabaseUtility.getListCategory(getActivity(), idSub, "");
+            languageCode = listLanguage.get(indexSelectMenu).getCode();
+            Log.e("MainScreen", "lang: " + languageCode);
+            listCate = DatabaseUtility.getListCategory(getActivity(), languageCode, "");
             cateAdapter = new AdapterSubMenu(getActivity(), listCate);
             cateAdapter.notifyDataSetChanged();
             lsvMainScreen.setAdapter(cateAdapter);
