@@ -319,9 +319,9 @@ public class MainScreenFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.btnReadme) {
             startActivity(new Intent(getActivity(), WebViewReadme.class));
         } else if (id == R.id.btnMoreApps) {
-            Intent myNewIntent2 = new Intent(Intent.ACTION_VIEW);
-            myNewIntent2.setData(Uri.parse("http://play.google.com/store/search?q=pub:publisher.example&c=apps"));
-            startActivity(myNewIntent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("http://play.google.com/store/search?q=pub:publisher.example&c=apps"));
+            startActivity(intent);
         }
     }
 
