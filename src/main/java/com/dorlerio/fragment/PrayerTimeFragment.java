@@ -75,10 +75,10 @@ public class PrayerTimeFragment extends Fragment implements OnVisibleCallback {
         super.onCreateView(inflater, container, savedInstanceState);
         mSharedPreferences = new MySharedPreferences(getContext());
         View view = inflater.inflate(R.layout.fragment_prayer_times, container, false);
-        mPrayerTimeView = (PrayerTimeView) view.findViewById(R.id.prayer_time_view);
+        mPrayerTimeView = view.findViewById(R.id.prayer_time_view);
         mPrayerTimeView.gotoToday();
         findingLocationView = view.findViewById(R.id.finding_location);
-        locationName = (TextView) view.findViewById(R.id.location_name);
+        locationName = view.findViewById(R.id.location_name);
         view.findViewById(R.id.btnSettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
