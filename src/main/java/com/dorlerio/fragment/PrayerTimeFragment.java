@@ -55,7 +55,7 @@ public class PrayerTimeFragment extends Fragment implements OnVisibleCallback {
     private BroadcastReceiver mGpsSwitchStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED") && LocationHelper.isAutoLocation(getActivity())
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION) && LocationHelper.isAutoLocation(getActivity())
                     && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 setupListener();
             }
@@ -106,7 +106,7 @@ public class PrayerTimeFragment extends Fragment implements OnVisibleCallback {
         super.onResume();
         // Paired with the unregister in onPause. The two must stay matched, or unregisterReceiver
         // throws IllegalArgumentException.
-        getActivity().registerReceiver(mGpsSwitchStateReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
+        getActivity().registerReceiver(mGpsSwitchStateReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 
     @Override
