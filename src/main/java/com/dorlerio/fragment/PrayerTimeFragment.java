@@ -185,10 +185,10 @@ public class PrayerTimeFragment extends Fragment implements OnVisibleCallback {
         // ever arrives. Only setupListener asks again.
         mSharedPreferences.putBooleanValue("find_for_first_time", true);
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean GpsStatus = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         // This is a warning only; the network provider below may still supply a fix.
-        if (!GpsStatus) {
+        if (!gpsEnabled) {
             Toast.makeText(getActivity(), "Please turn ON GPS / LOCATION to calculate Namaz Timing automatically", Toast.LENGTH_LONG).show();
         }
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
