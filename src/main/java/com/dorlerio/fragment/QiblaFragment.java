@@ -237,8 +237,7 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
         // Once this flag is true it stays true, so the toast and listener setup here run only once
         // while the preference keeps its value. Later fixes come through the provider-change
         // receiver.
-        boolean needSetupForFirstTime = mSharedPreferences.getBooleanValue("find_for_first_time");
-        if (needSetupForFirstTime)
+        if (mSharedPreferences.getBooleanValue("find_for_first_time"))
             return;
         mSharedPreferences.putBooleanValue("find_for_first_time", true);
         mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
