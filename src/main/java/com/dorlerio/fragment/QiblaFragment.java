@@ -310,10 +310,10 @@ public class QiblaFragment extends Fragment implements SensorEventListener, OnVi
 
         // Starts from the previous needle angle, and fill-after holds the image at the end angle.
         // Storing brng lets the next animation begin where this one stopped.
-        RotateAnimation ran2 = new RotateAnimation(currentDegreeNeedle, brng, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        ran2.setDuration(210);
-        ran2.setFillAfter(true);
-        image.startAnimation(ran2);
+        RotateAnimation needleAnimation = new RotateAnimation(currentDegreeNeedle, brng, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        needleAnimation.setDuration(210);
+        needleAnimation.setFillAfter(true);
+        image.startAnimation(needleAnimation);
         currentDegreeNeedle = brng;
 
         // create a rotation animation (reverse turn degree degrees)
