@@ -117,10 +117,10 @@ public class RakateyFragment extends Fragment implements SensorEventListener {
 
         // Any stored value other than 4 or 3 selects 2. callOnClick runs the same reset, title
         // change and save as a tap.
-        int ratakt = sp.getInt("last-rakat", 4);
-        if (ratakt == 4)
+        int lastRakat = sp.getInt("last-rakat", 4);
+        if (lastRakat == 4)
             rak4.callOnClick();
-        else if (ratakt == 3)
+        else if (lastRakat == 3)
             rak3.callOnClick();
         else rak2.callOnClick();
         return v;
