@@ -214,7 +214,7 @@ public class TasbeehFragment extends Fragment {
         }
 
         final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 70);
-        toneGenerator.startTone(93, 400);
+        toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 400);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
