@@ -124,11 +124,11 @@ public class WebiewFragment extends BaseFragment {
 	}
 
 	private void initUI(View view) {
-		lsvItem = (ListView) view.findViewById(R.id.lsvItem);
-		scrArabic = (ScrollView) view.findViewById(R.id.scrArabic);
-		lblEnglish = (TextView) view.findViewById(R.id.lblEnglish);
-		lblContent = (TextView) view.findViewById(R.id.lblContent);
-		lblItemUdu = (TextView) view.findViewById(R.id.lblItemUdu);
+		lsvItem = view.findViewById(R.id.lsvItem);
+		scrArabic = view.findViewById(R.id.scrArabic);
+		lblEnglish = view.findViewById(R.id.lblEnglish);
+		lblContent = view.findViewById(R.id.lblContent);
+		lblItemUdu = view.findViewById(R.id.lblItemUdu);
 
 		if (FontValue.preferences != null) {
 			FontValue.setTypeFace(lblItemUdu);
@@ -136,7 +136,7 @@ public class WebiewFragment extends BaseFragment {
 			FontValue.setTypeFace(lblEnglish);
 		}
 
-		SwitchCompat translationSwitchCompat = (SwitchCompat) view.findViewById(R.id.translationSwitchButton);
+		SwitchCompat translationSwitchCompat = view.findViewById(R.id.translationSwitchButton);
 		boolean isTranslationOn = mySharedPreferences.getBooleanValue("setting_translation_on");
 		translationSwitchCompat.setChecked(isTranslationOn);
 		translationSwitchCompat.setText(isTranslationOn ? R.string.translation_on : R.string.translation_off);
