@@ -174,8 +174,7 @@ public class WebiewFragment extends BaseFragment {
 					// pair that setSelectionFromTop takes in initData.
 					index = lsvItem.getFirstVisiblePosition();
 					View v = lsvItem.getChildAt(0);
-					int top = (v == null) ? 0 : (v.getTop() - lsvItem.getPaddingTop());
-					posittionList = top;
+					posittionList = (v == null) ? 0 : (v.getTop() - lsvItem.getPaddingTop());
 
 					Log.e("Web","Position List: == "+ index + ":"+ posittionList);
 				}
@@ -281,8 +280,7 @@ public class WebiewFragment extends BaseFragment {
 	 * layout there is no content height to move into.
 	 */
 	public  void updatePosition(final int positionx){
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
