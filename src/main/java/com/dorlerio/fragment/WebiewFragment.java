@@ -42,7 +42,7 @@ public class WebiewFragment extends BaseFragment {
 	public boolean isUrl = true;
 
 	private int posittion = 0;
-	private int posittionList = 0;
+	private int top = 0;
 	private int index = 0;
 
 	private String htmlID = "";
@@ -174,9 +174,9 @@ public class WebiewFragment extends BaseFragment {
 					// pair that setSelectionFromTop takes in initData.
 					index = lsvItem.getFirstVisiblePosition();
 					View v = lsvItem.getChildAt(0);
-					posittionList = (v == null) ? 0 : (v.getTop() - lsvItem.getPaddingTop());
+					top = (v == null) ? 0 : (v.getTop() - lsvItem.getPaddingTop());
 
-					Log.e("Web","Position List: == "+ index + ":"+ posittionList);
+					Log.e("Web","Position List: == "+ index + ":"+ top);
 				}
 			});
 		}else if(tabIndex == 1 || tabIndex == 2){
@@ -257,7 +257,7 @@ public class WebiewFragment extends BaseFragment {
 		NewPosittionInfo positionInfo = DatabaseUtility.getPositionById(self, htmlID, tabIndex);
 		if (positionInfo != null) {
 			posittion = positionInfo.getPosition();
-			posittionList = positionInfo.getTop();
+			top = positionInfo.getTop();
 			index = positionInfo.getIndex();
 
 			updatePosition(posittion);
@@ -270,7 +270,7 @@ public class WebiewFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			lsvItem.setAdapter(adapter);
 			// Must follow setAdapter. It restores the row and offset saved by the scroll listener.
-			lsvItem.setSelectionFromTop(index, posittionList);
+			lsvItem.setSelectionFromTop(index, top);
 		}
 
 	}
@@ -308,7 +308,7 @@ public class WebiewFragment extends BaseFragment {
 	 * Pixel offset of the first visible row's top below the list padding.
 	 */
 	public int getTop() {
-		return posittionList;
+		return top;
 	}
 
 }
