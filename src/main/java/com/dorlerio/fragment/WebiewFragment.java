@@ -65,18 +65,18 @@ public class WebiewFragment extends BaseFragment {
 	 * (rotation, process restore). english and arrItem must be non-null, since initUI calls isEmpty
 	 * and initData calls size on them.
 	 */
-	public static WebiewFragment getNewInstance(String content, String english1, ArrayList<Item> arrItem, int type, boolean isUrl, boolean alignCenter) {
+	public static WebiewFragment getNewInstance(String content, String english, ArrayList<Item> arrItem, int type, boolean isUrl, boolean alignCenter) {
 		WebiewFragment newFrm = new WebiewFragment();
 		newFrm.url = content;
 		newFrm.isUrl = isUrl;
 		newFrm.tabIndex = type;
 		newFrm.content = content;
-		newFrm.english = english1;
+		newFrm.english = english;
 		newFrm.arrItem = arrItem;
 		newFrm.alignCenter = alignCenter;
 		Bundle args = new Bundle();
 		args.putString("content", content);
-		args.putString("english", english1);
+		args.putString("english", english);
 		args.putString("items", new Gson().toJson(arrItem));
 		args.putInt("type", type);
 		args.putBoolean("isUrl", isUrl);
@@ -279,12 +279,12 @@ public class WebiewFragment extends BaseFragment {
 	 * Scrolls after a delay of 300 ms so the scroll view has laid out its text first. Before
 	 * layout there is no content height to move into.
 	 */
-	public  void updatePosition(final int positionx){
+	public  void updatePosition(final int position){
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
-				scrArabic.scrollTo(0, positionx);
+				scrArabic.scrollTo(0, position);
 			}
 		}, 300);
 	}
