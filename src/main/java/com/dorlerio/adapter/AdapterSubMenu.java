@@ -80,19 +80,19 @@ public class AdapterSubMenu extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.row_item_sub_menu,
 					null);
-			holder.lblName = (TextView) convertView.findViewById(R.id.lblName);
-			holder.imgFavourites = (ImageView) convertView
+			holder.lblName = convertView.findViewById(R.id.lblName);
+			holder.imgFavourites = convertView
 					.findViewById(R.id.imgFavourites);
-			holder.lblDescription = (TextView) convertView
+			holder.lblDescription = convertView
 					.findViewById(R.id.lblDescription);
-			holder.imgFavouritesActive = (ImageView) convertView
+			holder.imgFavouritesActive = convertView
 					.findViewById(R.id.imgFavouritesActive);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final Category category = (Category) listCate.get(position);
+		final Category category = listCate.get(position);
 		if (category != null) {
 			holder.lblName.setText(category.getName());
 			holder.lblDescription.setText(category.getDescription());
