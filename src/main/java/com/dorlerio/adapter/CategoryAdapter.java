@@ -58,7 +58,7 @@ public class CategoryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_category, null);
 
-			holder.lblName = (TextView) convertView
+			holder.lblName = convertView
 					.findViewById(R.id.lblCateName);
 
 			convertView.setTag(holder);
