@@ -54,8 +54,8 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventHolde
 
 		public EventHolder(View itemView) {
 			super(itemView);
-			date = (TextView) itemView.findViewById(R.id.summaryDate);
-			title = (TextView) itemView.findViewById(R.id.rowTitle);
+			date = itemView.findViewById(R.id.summaryDate);
+			title = itemView.findViewById(R.id.rowTitle);
 		}
 	}
 }
