@@ -69,15 +69,15 @@ public class FavouritesAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.row_item_sub_menu, null);
 
 			holder = new ViewHolder();
-			holder.imgRowItem = (ImageView) convertView
+			holder.imgRowItem = convertView
 					.findViewById(R.id.imgRowItem);
-			holder.lblName = (TextView) convertView.findViewById(R.id.lblName);
+			holder.lblName = convertView.findViewById(R.id.lblName);
 			// The selected state lets a marquee-ellipsized TextView scroll.
 			holder.lblName.setSelected(true);
-			holder.lblDescription = (TextView) convertView
+			holder.lblDescription = convertView
 					.findViewById(R.id.lblDescription);
 			holder.lblDescription.setSelected(true);
-			holder.imgFavouritesActive = (ImageView) convertView
+			holder.imgFavouritesActive = convertView
 					.findViewById(R.id.imgFavouritesActive);
 
 			convertView.setTag(holder);
@@ -85,7 +85,7 @@ public class FavouritesAdapter extends BaseAdapter {
 			// Get holder back...much faster than inflate
 			holder = ((ViewHolder) convertView.getTag());
 
-		final Category category = (Category) listFavoutitesScreen
+		final Category category = listFavoutitesScreen
 				.get(position);
 		if (category != null) {
 			holder.imgRowItem.setBackgroundResource(R.drawable.bt_chevron_arrow);
