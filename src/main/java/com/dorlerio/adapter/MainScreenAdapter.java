@@ -62,10 +62,10 @@ public class MainScreenAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.row_item_home, null);
 
-			holder.imgRowItem = (ImageView) convertView
+			holder.imgRowItem = convertView
 					.findViewById(R.id.imgRowItem);
-			holder.lblName = (TextView) convertView.findViewById(R.id.lblName);
-			holder.lblNameArabic = (TextView) convertView
+			holder.lblName = convertView.findViewById(R.id.lblName);
+			holder.lblNameArabic = convertView
 					.findViewById(R.id.lblNameArabic);
 
 			convertView.setTag(holder);
