@@ -84,13 +84,13 @@ public class RecordAdapter extends BaseAdapter {
 	if (convertView == null) {
 	    holder = new Hoder();
 	    convertView = layoutInflater.inflate(R.layout.item_record, null);
-	    holder.lblTitle = (TextView) convertView
+	    holder.lblTitle = convertView
 		    .findViewById(R.id.lblTitle);
 	    holder.lblTitle.setSelected(true);
-	    holder.txtQuantity = (TextView) convertView
+	    holder.txtQuantity = convertView
 		    .findViewById(R.id.txtQuantity);
-	    holder.btnPlus = (Button) convertView.findViewById(R.id.btnPlus);
-	    holder.btnMinus = (Button) convertView.findViewById(R.id.btnMinus);
+	    holder.btnPlus = convertView.findViewById(R.id.btnPlus);
+	    holder.btnMinus = convertView.findViewById(R.id.btnMinus);
 	    convertView.setTag(holder);
 	} else {
 	    holder = (Hoder) convertView.getTag();
