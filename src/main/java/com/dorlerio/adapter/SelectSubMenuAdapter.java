@@ -64,7 +64,7 @@ public class SelectSubMenuAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.row_item_select_language,
 					null);
 
-			holder.ckSelectLanguage = (CheckBox) convertView
+			holder.ckSelectLanguage = convertView
 					.findViewById(R.id.ckSelectLanguage);
 
 			convertView.setTag(holder);
@@ -73,7 +73,7 @@ public class SelectSubMenuAdapter extends BaseAdapter {
 			holder = ((ViewHolder) convertView.getTag());
 		}
 
-		Language language = (Language) listHomeScreen.get(position);
+		Language language = listHomeScreen.get(position);
 		if (language != null) {
 			holder.ckSelectLanguage.setText(language.getName());
 			// Both branches are needed because recycled checkboxes keep their old state. The check
