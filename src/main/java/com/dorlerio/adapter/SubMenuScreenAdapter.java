@@ -89,11 +89,11 @@ public class SubMenuScreenAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.row_item_sub_menu, null);
 
-            holder.imgRowItem = (ImageView) view.findViewById(R.id.imgRowItem);
-            holder.lblName = (TextView) view.findViewById(R.id.lblName);
-            holder.lblDescription = (TextView) view.findViewById(R.id.lblDescription);
-            holder.imgFavourites = (ImageView) view.findViewById(R.id.imgFavourites);
-            holder.imgFavouritesActive = (ImageView) view.findViewById(R.id.imgFavouritesActive);
+            holder.imgRowItem = view.findViewById(R.id.imgRowItem);
+            holder.lblName = view.findViewById(R.id.lblName);
+            holder.lblDescription = view.findViewById(R.id.lblDescription);
+            holder.imgFavourites = view.findViewById(R.id.imgFavourites);
+            holder.imgFavouritesActive = view.findViewById(R.id.imgFavouritesActive);
             view.setTag(holder);
         }
 
