@@ -100,7 +100,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
      */
     public Fragment getActiveFragment(ViewPager container, int position) {
         String tag = makeFragmentName(container.getId(), position);
-        return (Fragment) fm.findFragmentByTag(tag);
+        return fm.findFragmentByTag(tag);
     }
 
     /**
