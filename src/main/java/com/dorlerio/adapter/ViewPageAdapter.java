@@ -73,12 +73,12 @@ public class ViewPageAdapter extends ArrayAdapter<Item> {
 
             ViewHolder holder = new ViewHolder();
 
-            holder.lblEnglish = (TextView) view.findViewById(R.id.lblItemEnglish);
+            holder.lblEnglish = view.findViewById(R.id.lblItemEnglish);
             holder.lblEnglish.setGravity(Gravity.START);
-            holder.lblArabic = (UnderlinedTextView) view.findViewById(R.id.lblArabic);
-            holder.lblEnglishArabicTranslation = (TextView) view.findViewById(R.id.lblArabicTranslated);
-            holder.tv_empty = (TextView) view.findViewById(R.id.tv_empty);
-            holder.lblItemUdu = (TextView) view.findViewById(R.id.lblItemUdu);
+            holder.lblArabic = view.findViewById(R.id.lblArabic);
+            holder.lblEnglishArabicTranslation = view.findViewById(R.id.lblArabicTranslated);
+            holder.tv_empty = view.findViewById(R.id.tv_empty);
+            holder.lblItemUdu = view.findViewById(R.id.lblItemUdu);
 
             // Initial visibility for a freshly inflated row, shown only when isTrans is 1 and the
             // setting is on. The binding below decides again for each item.
