@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class SelectSubMenuAdapter extends BaseAdapter {
 	public String TAG = "HomeScreenAdapter";
-	private ArrayList<Language> listHomeScreen;
+	private ArrayList<Language> listLanguage;
 	/** Layoutinflator to call external xml layout() */
 	private static LayoutInflater inflater = null;
 	public Context context;
@@ -31,7 +31,7 @@ public class SelectSubMenuAdapter extends BaseAdapter {
 	public SelectSubMenuAdapter(Activity context, ArrayList<Language> list,
 			int index) {
 		super();
-		this.listHomeScreen = list;
+		this.listLanguage = list;
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,12 +40,12 @@ public class SelectSubMenuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listHomeScreen.size();
+		return listLanguage.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listHomeScreen.get(position);
+		return listLanguage.get(position);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class SelectSubMenuAdapter extends BaseAdapter {
 			holder = ((ViewHolder) convertView.getTag());
 		}
 
-		Language language = listHomeScreen.get(position);
+		Language language = listLanguage.get(position);
 		if (language != null) {
 			holder.ckSelectLanguage.setText(language.getName());
 			// Both branches are needed because recycled checkboxes keep their old state. The check
