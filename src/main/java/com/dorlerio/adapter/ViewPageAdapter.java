@@ -34,7 +34,7 @@ import java.util.List;
 public class ViewPageAdapter extends ArrayAdapter<Item> {
     public String TAG = "HomeScreenAdapter";
     public Activity act;
-    private final ArrayList<Item> listCate;
+    private final ArrayList<Item> listItem;
     /**
      * Read once at construction, so a change to the rtl preference only takes effect in a new
      * adapter.
@@ -45,11 +45,11 @@ public class ViewPageAdapter extends ArrayAdapter<Item> {
     private boolean translationEnabled;
     int isTrans;
 
-    public ViewPageAdapter(Activity _act, int resource, List<Item> _listCate, int _isTrans) {
-        super(_act, resource, _listCate);
+    public ViewPageAdapter(Activity _act, int resource, List<Item> _listItem, int _isTrans) {
+        super(_act, resource, _listItem);
         act = _act;
         // The list passed in must be an ArrayList, or this cast throws.
-        listCate = (ArrayList<Item>) _listCate;
+        listItem = (ArrayList<Item>) _listItem;
         isTrans = _isTrans;
         isRTL = GlobalValue.preferences.getBooleanValue("rtl");
         mySharedPreferences = new MySharedPreferences(getContext());
@@ -105,8 +105,8 @@ public class ViewPageAdapter extends ArrayAdapter<Item> {
         }
 
         ViewHolder mHolder = (ViewHolder) view.getTag();
-        Item item = listCate.get(position);
-        Log.e("DATA SIZE", listCate.size() + "");
+        Item item = listItem.get(position);
+        Log.e("DATA SIZE", listItem.size() + "");
         if (item != null) {
             if (!item.getEnglish().isEmpty()) {
                 Log.e("Englist not empty", "arabic: " + item.getEnglish().trim());
