@@ -8,7 +8,7 @@ import com.dorlerio.object.RecordInfo;
 
 public class RecordMapper implements IRowMapper<RecordInfo> {
     @Override
-    public RecordInfo mapRow(Cursor cursor, int i) {
+    public RecordInfo mapRow(Cursor cursor, int position) {
         RecordInfo record = new RecordInfo();
         // Here id is read as a string, while the other mappers read id as an int.
         record.setId(CursorParseUtility.getString(cursor, "id"));
