@@ -67,14 +67,14 @@ public class SubMenuScreenAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return listSubMenuScreen.get(i);
+    public Object getItem(int position) {
+        return listSubMenuScreen.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row id is the position itself.
-        return i;
+        return position;
     }
 
     static class ViewHolder {
