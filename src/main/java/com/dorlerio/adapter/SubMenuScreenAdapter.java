@@ -127,9 +127,9 @@ public class SubMenuScreenAdapter extends BaseAdapter {
                 mHolder.lblDescription.setVisibility(View.VISIBLE);
             }
 
-            // Only entries that isParentSub accepts show a star, and exactly one of the two icons
+            // Only entries that isLeaf accepts show a star, and exactly one of the two icons
             // reflects the current flag. All other entries hide both icons.
-            if (isParentSub(subMenuScreenInfo)) {
+            if (isLeaf(subMenuScreenInfo)) {
                 if (subMenuScreenInfo.isIsFavourites()) {
                     mHolder.imgFavourites.setVisibility(View.GONE);
                     mHolder.imgFavouritesActive.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SubMenuScreenAdapter extends BaseAdapter {
      * Returns true when that entry's sub menu list is empty, and false when it has children or
      * nothing matches.
      */
-    private boolean isParentSub(SubMenuScreenInfo subMenuScreenInfo) {
+    private boolean isLeaf(SubMenuScreenInfo subMenuScreenInfo) {
 
         ArrayList<AllDataInfo> listAllData = new ArrayList<>();
         AllDataInfo allDataInfo = null;
