@@ -178,13 +178,10 @@ public class SubMenuScreenAdapter extends BaseAdapter {
     private boolean isLeaf(SubMenuScreenInfo subMenuScreenInfo) {
 
         ArrayList<AllDataInfo> listAllData = new ArrayList<>();
-        AllDataInfo allDataInfo = null;
 
         for (AllDataInfo info : GlobalValue.listAllData) {
             if (info.getItemId().equals(subMenuScreenInfo.getIdSub())) {
-                allDataInfo = info;
-
-                listAllData.add(allDataInfo);
+                listAllData.add(info);
 
                 if (listAllData.size() > 0) {
                     if (listAllData.get(0).getListSubMenu().size() > 0) return false;
