@@ -17,7 +17,6 @@ public class ImamsBio {
      * Returns the fields in constructor order. Any entry may be null when its resource is missing.
      */
     public String[] getArray() {
-        String[] array = new String[]{name, title, agnomen, father, mother, brith, death};
-        return array;
+        return new String[]{name, title, agnomen, father, mother, brith, death};
     }
 }
