@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class FavouritesAdapter extends BaseAdapter {
 	public String TAG = "SubHomeScreenAdapter";
-	private ArrayList<Category> listFavoutitesScreen;
+	private ArrayList<Category> listFavourites;
 	/** Layoutinflator to call external xml layout() */
 	private static LayoutInflater inflater = null;
 	public Activity context;
@@ -33,7 +33,7 @@ public class FavouritesAdapter extends BaseAdapter {
 
 	public FavouritesAdapter(Activity context, ArrayList<Category> list) {
 		super();
-		this.listFavoutitesScreen = list;
+		this.listFavourites = list;
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -43,12 +43,12 @@ public class FavouritesAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listFavoutitesScreen.size();
+		return listFavourites.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listFavoutitesScreen.get(position);
+		return listFavourites.get(position);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class FavouritesAdapter extends BaseAdapter {
 			// Get holder back...much faster than inflate
 			holder = ((ViewHolder) convertView.getTag());
 
-		final Category category = listFavoutitesScreen
+		final Category category = listFavourites
 				.get(position);
 		if (category != null) {
 			holder.imgRowItem.setBackgroundResource(R.drawable.bt_chevron_arrow);
@@ -117,7 +117,7 @@ public class FavouritesAdapter extends BaseAdapter {
 								.setVisibility(View.GONE);
 						// position is the one captured at bind time. notifyDataSetChanged rebinds
 						// the rows so later clicks use the shifted positions.
-						listFavoutitesScreen.remove(position);
+						listFavourites.remove(position);
 						FavouritesAdapter.this.notifyDataSetChanged(); 
 
 					}else{
