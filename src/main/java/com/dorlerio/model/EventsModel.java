@@ -57,17 +57,17 @@ public class EventsModel {
         // the next Hijri day. The Gregorian suffix still uses the unshifted date.
         int difference = mySharedPreferences.getIntValue("SETTINGS_EVENTS_HIJRI_ADJUST_DATE");
         calendar.add(Calendar.DATE, difference);
-        Date date2 = calendar.getTime();
+        Date shiftedDate = calendar.getTime();
 
         UmmalquraCalendar ummalquraCalendar = new UmmalquraCalendar();
-        ummalquraCalendar.setTime(date2);
+        ummalquraCalendar.setTime(shiftedDate);
         int monthIndex = ummalquraCalendar.get(Calendar.MONTH);
         // MONTH is zero-based, so hijriMonthsKey must hold the month keys in month order, starting
         // at index 0.
         String monthsKey = mContext.getResources().getStringArray(R.array.hijriMonthsKey)[monthIndex];
         // The day number is appended without padding, so day 5 adds "5". The info, GOOD, NEUTRAL
         // and ref resources all add a suffix to this key.
-        String day = monthsKey + ummalquraCalendar.get(Calendar.DAY_OF_MONTH);
+        String dayKey = monthsKey + ummalquraCalendar.get(Calendar.DAY_OF_MONTH);
         String dayName = ummalquraCalendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
         int dayOfMonth = ummalquraCalendar.get(Calendar.DAY_OF_MONTH);
         int year = ummalquraCalendar.get(Calendar.YEAR);
@@ -78,23 +78,23 @@ public class EventsModel {
             SimpleDateFormat dateFormat = new SimpleDateFormat("d MMMM y", Locale.ENGLISH);
             hijriDate = hijriDate + " | " + dateFormat.format(date);
         }
-        int resid = mContext.getResources().getIdentifier(day, "string", mContext.getPackageName());
+        int resid = mContext.getResources().getIdentifier(dayKey, "string", mContext.getPackageName());
         if (resid == 0) return null;
         String title = mContext.getString(resid);
 
-        String infoKey = day + "info";
+        String infoKey = dayKey + "info";
         resid = mContext.getResources().getIdentifier(infoKey, "string", mContext.getPackageName());
         String desc = null;
         if (resid != 0) desc = mContext.getString(resid);
 
         Boolean goodEvent = false;
         // Only the existence of the resource counts, not its text.
-        String goodEventKey = day + "GOOD";
+        String goodEventKey = dayKey + "GOOD";
         if (mContext.getResources().getIdentifier(goodEventKey, "string", mContext.getPackageName()) != 0)
             goodEvent = true;
 
         Boolean neutralEvent = false;
-        String neutralEventKey = day + "NEUTRAL";
+        String neutralEventKey = dayKey + "NEUTRAL";
         if (mContext.getResources().getIdentifier(neutralEventKey, "string", mContext.getPackageName()) != 0)
             neutralEvent = true;
 
@@ -102,7 +102,7 @@ public class EventsModel {
         if (getImamsBio) {
             // The ref resource holds comma-separated indices into mImamsBioList. A non-numeric
             // entry or an out-of-range index throws.
-            String refBioKey = day + "ref";
+            String refBioKey = dayKey + "ref";
             resid = mContext.getResources().getIdentifier(refBioKey, "string", mContext.getPackageName());
             int[] refImamsIndex = null;
             if (resid != 0) {
@@ -152,9 +152,9 @@ public class EventsModel {
             String agnomen = getStringByKey(key + "Agnomen");
             String father = getStringByKey(key + "FName");
             String mother = getStringByKey(key + "MName");
-            String brith = getStringByKey(key + "Birth");
+            String birth = getStringByKey(key + "Birth");
             String death = getStringByKey(key + "Death");
-            ImamsBio imamsBio = new ImamsBio(name, title, agnomen, father, mother, brith, death);
+            ImamsBio imamsBio = new ImamsBio(name, title, agnomen, father, mother, birth, death);
             mImamsBioList.add(imamsBio);
         }
     }
