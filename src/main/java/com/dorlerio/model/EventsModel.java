@@ -120,8 +120,7 @@ public class EventsModel {
             }
         }
 
-        IslamicEvent event = new IslamicEvent(hijriDate, title, desc, goodEvent, neutralEvent, imamsBioListOfEvent);
-        return event;
+        return new IslamicEvent(hijriDate, title, desc, goodEvent, neutralEvent, imamsBioListOfEvent);
     }
 
     /**
