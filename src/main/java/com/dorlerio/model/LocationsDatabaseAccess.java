@@ -50,9 +50,9 @@ public class LocationsDatabaseAccess {
         }
         cursor.close();
         db.close();
-        String[] stockArr = new String[countries.size()];
-        stockArr = countries.toArray(stockArr);
-        return stockArr;
+        String[] countryArray = new String[countries.size()];
+        countryArray = countries.toArray(countryArray);
+        return countryArray;
     }
 
     /**
@@ -72,9 +72,9 @@ public class LocationsDatabaseAccess {
         }
         cursor.close();
         db.close();
-        String[] stockArr = new String[cities.size()];
-        stockArr = cities.toArray(stockArr);
-        return stockArr;
+        String[] cityArray = new String[cities.size()];
+        cityArray = cities.toArray(cityArray);
+        return cityArray;
     }
 
     /**
@@ -120,9 +120,9 @@ public class LocationsDatabaseAccess {
         Cursor cursor = db.rawQuery("select city, country from locations order by  (lat-?)*(lat-?) + (lng-?)*(lng-?) limit 1", new String[]{lat + "", lat + "", lng + "", lng + ""});
         String name = "";
         if (cursor.moveToFirst()) {
-            String city1 = cursor.getString(0);
-            String country1 = cursor.getString(1);
-            name = country1 + " - " + city1;
+            String city = cursor.getString(0);
+            String country = cursor.getString(1);
+            name = country + " - " + city;
         }
         cursor.close();
         db.close();
@@ -138,9 +138,9 @@ public class LocationsDatabaseAccess {
         Cursor cursor = db.rawQuery("select city, country from locations order by  (lat-?)*(lat-?) + (lng-?)*(lng-?) limit 1", new String[]{lat + "", lat + "", lng + "", lng + ""});
         String name = "";
         if (cursor.moveToFirst()) {
-            String city1 = cursor.getString(0);
-            String country1 = cursor.getString(1);
-            name = country1 + " - " + city1;
+            String city = cursor.getString(0);
+            String country = cursor.getString(1);
+            name = country + " - " + city;
         }
         cursor.close();
         db.close();
