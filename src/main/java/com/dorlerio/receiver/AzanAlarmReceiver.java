@@ -97,7 +97,7 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
 
         PrayTimesCalculator prayTimesCalculator = new PrayTimesCalculator(context);
         Coordinate cord = new Coordinate(location.getLatitude(), location.getLongitude());
-        Map<PrayTime, Clock> todayPrayNames = prayTimesCalculator.calculate(calendarNow.getTime(), cord);
+        Map<PrayTime, Clock> todayTimes = prayTimesCalculator.calculate(calendarNow.getTime(), cord);
 
         List<Calendar> todayPrayTimes = new ArrayList<>();
 
@@ -116,7 +116,7 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
         boolean azanDhuhr = mySharedPreferences.getBooleanValue("prayer_azfDhuhr");
         boolean azanMaghrib = mySharedPreferences.getBooleanValue("prayer_azfMaghrib");
 
-        Boolean isEnabledForfrofiledNotification = false;
+        Boolean playAzan = false;
         String title = "";
         String description = "";
 
@@ -126,35 +126,35 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
         switch (myId) {
             case 1:
             case 4: {
-                Clock prayTime = todayPrayNames.get(PrayTime.FAJR);
+                Clock prayTime = todayTimes.get(PrayTime.FAJR);
                 String times = prayTime.getHour() + ":" + prayTime.getMinute();
 
                 title = "Azan Sabah";
                 description = "Morning prayer time " + times;
 
-                isEnabledForfrofiledNotification = azanFajr;
+                playAzan = azanFajr;
                 break;
             }
 
             case 2:
             case 5: {
-                Clock prayTime = todayPrayNames.get(PrayTime.DHUHR);
+                Clock prayTime = todayTimes.get(PrayTime.DHUHR);
                 String times = prayTime.getHour() + ":" + prayTime.getMinute();
 
                 title = "Azan Dhuhr";
                 description = "Noon prayer time " + times;
-                isEnabledForfrofiledNotification = azanDhuhr;
+                playAzan = azanDhuhr;
                 break;
             }
 
             case 3:
             case 6: {
-                Clock prayTime = todayPrayNames.get(PrayTime.MAGHRIB);
+                Clock prayTime = todayTimes.get(PrayTime.MAGHRIB);
                 String times = prayTime.getHour() + ":" + prayTime.getMinute();
 
                 title = "Azan Maghrib";
                 description = "Maghrib prayer time " + times;
-                isEnabledForfrofiledNotification = azanMaghrib;
+                playAzan = azanMaghrib;
                 break;
             }
         }
@@ -192,7 +192,7 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
 
         notificationBuilder.setContentIntent(notContent);
 
-        if (isEnabledForfrofiledNotification) {
+        if (playAzan) {
             int mp3File = R.raw.ali_al_kaabi;
 
             // Values 0–5 select a sound, and any other value keeps the default set above.
@@ -325,15 +325,15 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
 
 
         // The close button only sends STOP_AZAN, so it is shown only when a sound is playing.
-        contentView.setViewVisibility(R.id.closeOnFlash, isEnabledForfrofiledNotification  ? View.VISIBLE : View.GONE);
+        contentView.setViewVisibility(R.id.closeOnFlash, playAzan  ? View.VISIBLE : View.GONE);
 
         notificationBuilder.setCustomContentView(contentView);
 
-        Intent intent2 = new Intent(context, AzanAlarmReceiver.class);
-        intent2.putExtra("STOP_AZAN", true);
+        Intent closeIntent = new Intent(context, AzanAlarmReceiver.class);
+        closeIntent.putExtra("STOP_AZAN", true);
         // The component, extras and request code match the delete intent above, so both resolve to
         // the same PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_MUTABLE);
         contentView.setOnClickPendingIntent(R.id.closeOnFlash, pendingIntent);
 
         Notification notification = notificationBuilder.build();
@@ -369,17 +369,17 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
      * is its own alarm, and scheduling the same id again replaces it. The exact, allow-while-idle
      * alarm also fires during Doze.
      */
-    public static void activeAzanNotification(Context activity, int requestId, Date date, String title) {
+    public static void activeAzanNotification(Context context, int requestId, Date date, String title) {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent receiverIntent = new Intent(activity, AzanAlarmReceiver.class);
+        Intent receiverIntent = new Intent(context, AzanAlarmReceiver.class);
         receiverIntent.putExtra("TITLE", title);
         receiverIntent.putExtra("id", requestId);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, AZAN_NOTIFICATION_REQUEST + requestId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, AZAN_NOTIFICATION_REQUEST + requestId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         System.out.println("### [activeAzanNotification] title = " + title + " date = " + date + " id = " + requestId);
         if (alarmManager != null)
@@ -390,13 +390,13 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
      * Extras take no part in PendingIntent matching. Rebuilding with the same component and
      * request code therefore cancels the alarm that was set with the TITLE and id extras.
      */
-    public static void disableAzanNotification(Context activity, int requestId) {
+    public static void disableAzanNotification(Context context, int requestId) {
         System.out.println("### [disableAzanNotification] id = " + requestId);
 
-        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent receiverIntent = new Intent(activity, AzanAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, AZAN_NOTIFICATION_REQUEST + requestId, receiverIntent, PendingIntent.FLAG_MUTABLE);
+        Intent receiverIntent = new Intent(context, AzanAlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, AZAN_NOTIFICATION_REQUEST + requestId, receiverIntent, PendingIntent.FLAG_MUTABLE);
         if (alarmManager != null) alarmManager.cancel(pendingIntent);
 
     }
