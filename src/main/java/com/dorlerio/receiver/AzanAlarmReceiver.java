@@ -291,8 +291,7 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
             notificationBuilder.setDeleteIntent(stopContent);
         }
 
-        boolean wer = mySharedPreferences.getBooleanValue("prayer_wer");
-        if (wer) {
+        if (mySharedPreferences.getBooleanValue("prayer_wer")) {
             try{
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 // This one-off 3 s vibration starts immediately, separate from the notification
@@ -316,8 +315,7 @@ public class AzanAlarmReceiver extends BroadcastReceiver {
             notificationBuilder.setVibrate(pattern);
         }
 
-        int notificationLayout = R.layout.notification;
-        RemoteViews contentView = new RemoteViews(context.getPackageName(), notificationLayout);
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
         // The custom view puts the title over a smaller description in one TextView and replaces
         // the standard content view.
         contentView.setTextViewText(R.id.title, Html.fromHtml(title + "<br/><small>" + description + "<small>"));
