@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.text.format.DateUtils;
 
 import com.dorlerio.praytimes.Clock;
 import com.dorlerio.praytimes.Coordinate;
@@ -81,7 +82,7 @@ public class AzanSetterReceiver extends BroadcastReceiver {
 
 
         Calendar tomorrowCalendar = Calendar.getInstance();
-        tomorrowCalendar.setTimeInMillis(calendarNow.getTimeInMillis() + 86400000L);
+        tomorrowCalendar.setTimeInMillis(calendarNow.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
         Map<PrayTime, Clock> tomorrowPrayTimes = prayTimesCalculator.calculate(tomorrowCalendar.getTime(), cord);
 
         prayTimesCalendarList.add(getCalendarByClock(1, tomorrowPrayTimes.get(PrayTime.FAJR), mySharedPreferences.getIntValue("prayer_mrdFajr")));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import androidx.core.app.AlarmManagerCompat;
 import androidx.core.app.NotificationCompat;
@@ -161,8 +162,7 @@ public class EventsAlarmReceiver extends BroadcastReceiver {
 
         //add alarm for tomorrow
         pendingIntent = PendingIntent.getBroadcast(context, EVENTS_ALARM_tomorrow, receiverIntent, PendingIntent.FLAG_MUTABLE);
-        // 86 400 000 ms is 24 h and fits in an int.
-        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, calendarNow.getTimeInMillis() + 86400000, pendingIntent);
+        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, calendarNow.getTimeInMillis() + DateUtils.DAY_IN_MILLIS, pendingIntent);
     }
 
     /**
