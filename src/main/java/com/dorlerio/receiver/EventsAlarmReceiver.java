@@ -30,7 +30,7 @@ public class EventsAlarmReceiver extends BroadcastReceiver {
      * Distinct request codes let today's alarm and the next-day alarm be pending at the same time.
      */
     private static final int EVENTS_ALARM = 112;
-    private static final int EVENTS_ALARM_tomorrow = 113;
+    private static final int EVENTS_ALARM_TOMORROW = 113;
 
     public EventsAlarmReceiver() {
     }
@@ -103,8 +103,8 @@ public class EventsAlarmReceiver extends BroadcastReceiver {
         int mp3File = R.raw.notify_1;
 
         // Values 0–2 select a sound, and any other value keeps notify_1.
-        int azanStyle = mySharedPreferences.getIntValue("zses");
-        switch (azanStyle) {
+        int eventsSound = mySharedPreferences.getIntValue("zses");
+        switch (eventsSound) {
             case 0:
                 mp3File = R.raw.notify_1;
                 break;
@@ -161,7 +161,7 @@ public class EventsAlarmReceiver extends BroadcastReceiver {
             AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, calendarNow.getTimeInMillis(), pendingIntent);
 
         //add alarm for tomorrow
-        pendingIntent = PendingIntent.getBroadcast(context, EVENTS_ALARM_tomorrow, receiverIntent, PendingIntent.FLAG_MUTABLE);
+        pendingIntent = PendingIntent.getBroadcast(context, EVENTS_ALARM_TOMORROW, receiverIntent, PendingIntent.FLAG_MUTABLE);
         AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, calendarNow.getTimeInMillis() + DateUtils.DAY_IN_MILLIS, pendingIntent);
     }
 
@@ -172,6 +172,6 @@ public class EventsAlarmReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) return;
         alarmManager.cancel(PendingIntent.getBroadcast(context, EVENTS_ALARM, new Intent(context, EventsAlarmReceiver.class), PendingIntent.FLAG_MUTABLE));
-        alarmManager.cancel(PendingIntent.getBroadcast(context, EVENTS_ALARM_tomorrow, new Intent(context, EventsAlarmReceiver.class), PendingIntent.FLAG_MUTABLE));
+        alarmManager.cancel(PendingIntent.getBroadcast(context, EVENTS_ALARM_TOMORROW, new Intent(context, EventsAlarmReceiver.class), PendingIntent.FLAG_MUTABLE));
     }
 }
