@@ -69,7 +69,7 @@ public class CalendarMonthFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.control_calendar_month, container, false);
-        mGrid = (GridView) v.findViewById(R.id.calendar_grid);
+        mGrid = v.findViewById(R.id.calendar_grid);
         mMonthAdapter = new MonthAdapter();
         mGrid.setAdapter(mMonthAdapter);
         mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -190,8 +190,8 @@ public class CalendarMonthFragment extends Fragment {
             View cell = convertView;
             if (cell == null)
                 cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.control_calendar_day, parent, false);
-            TextView gregorian = (TextView) cell.findViewById(R.id.calendar_gregorian_day_txt);
-            TextView hijri = (TextView) cell.findViewById(R.id.calendar_higri_day_txt);
+            TextView gregorian = cell.findViewById(R.id.calendar_gregorian_day_txt);
+            TextView hijri = cell.findViewById(R.id.calendar_higri_day_txt);
             int day = position - offset;
             if (day < 0) {
                 gregorian.setText("");

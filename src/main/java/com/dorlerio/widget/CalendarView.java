@@ -54,8 +54,8 @@ public class CalendarView extends LinearLayout {
         mDateFormat = new SimpleDateFormat(format != null ? format : "MMMM yyyy", Locale.ENGLISH);
 
         LayoutInflater.from(context).inflate(R.layout.control_calendar_pager, this, true);
-        mDateDisplay = (TextView) findViewById(R.id.calendar_date_display);
-        mHijriDateDisplay = (TextView) findViewById(R.id.calendar_hijri_date_display);
+        mDateDisplay = findViewById(R.id.calendar_date_display);
+        mHijriDateDisplay = findViewById(R.id.calendar_hijri_date_display);
         findViewById(R.id.calendar_header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

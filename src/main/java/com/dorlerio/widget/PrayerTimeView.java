@@ -50,9 +50,9 @@ public class PrayerTimeView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.control_prayer_time, this, true);
         mySharedPreferences = new MySharedPreferences(context);
-        gregorianDateText = (TextView) findViewById(R.id.prayer_txt_date_gregorian);
-        hijriDateText = (TextView) findViewById(R.id.prayer_txt_date_hijri);
-        RecyclerView timesRecycler = (RecyclerView) findViewById(R.id.prayer_times_recycler);
+        gregorianDateText = findViewById(R.id.prayer_txt_date_gregorian);
+        hijriDateText = findViewById(R.id.prayer_txt_date_hijri);
+        RecyclerView timesRecycler = findViewById(R.id.prayer_times_recycler);
         timesRecycler.setLayoutManager(new LinearLayoutManager(context));
         timesAdapter = new TimesAdapter();
         timesRecycler.setAdapter(timesAdapter);
@@ -149,8 +149,8 @@ public class PrayerTimeView extends LinearLayout {
 
             Holder(@NonNull View itemView) {
                 super(itemView);
-                titleText = (TextView) itemView.findViewById(R.id.row_time_txt_title);
-                timeText = (TextView) itemView.findViewById(R.id.row_time_txt_time);
+                titleText = itemView.findViewById(R.id.row_time_txt_title);
+                timeText = itemView.findViewById(R.id.row_time_txt_time);
             }
         }
     }
