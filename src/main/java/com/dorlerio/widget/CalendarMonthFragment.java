@@ -1,5 +1,6 @@
 package com.dorlerio.widget;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,13 +197,13 @@ public class CalendarMonthFragment extends Fragment {
             if (day < 0) {
                 gregorian.setText("");
                 hijri.setText("");
-                cell.setBackgroundColor(0);
+                cell.setBackgroundColor(Color.TRANSPARENT);
                 return cell;
             }
             gregorian.setText(String.valueOf(day + 1));
             hijri.setText(String.valueOf(hijriDays[day]));
             IslamicEvent event = events[day];
-            int background = 0;
+            int background = Color.TRANSPARENT;
             int hijriColor = ContextCompat.getColor(parent.getContext(), R.color.black);
             if (event != null) {
                 // Same order as EventsDayDialog: good, then neutral, otherwise bad.
