@@ -297,8 +297,7 @@ public class MySharedPreferences {
      */
     public Boolean isEventsActive() {
         SharedPreferences prefs = context.getSharedPreferences(BAPTISMAL_CLASS_PREFERENCES, Activity.MODE_PRIVATE);
-        Boolean isEvent = prefs.getBoolean(SETTINGS_EVENTS_NOTIFY, true);
-        return isEvent;
+        return prefs.getBoolean(SETTINGS_EVENTS_NOTIFY, true);
     }
 
     public Boolean isOnlyPrimaryEvents() {
