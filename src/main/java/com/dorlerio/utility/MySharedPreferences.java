@@ -73,7 +73,7 @@ public class MySharedPreferences {
 
     private final String TASBEEH_UNLIMITED_CURRENT_NUMBER = "zztucn";
 
-    private final String TASBEEH_UNLIMIRED_BEEP = "zztub";
+    private final String TASBEEH_UNLIMITED_BEEP = "zztub";
 
     private Context context;
 
@@ -285,11 +285,11 @@ public class MySharedPreferences {
     }
 
     public int getUnlimitedBeepNumber() {
-        return getIntValue(TASBEEH_UNLIMIRED_BEEP);
+        return getIntValue(TASBEEH_UNLIMITED_BEEP);
     }
 
     public void setUnlimitedBeepNumber(int number) {
-        this.putIntValue(TASBEEH_UNLIMIRED_BEEP, number);
+        this.putIntValue(TASBEEH_UNLIMITED_BEEP, number);
     }
 
     /**
@@ -308,8 +308,8 @@ public class MySharedPreferences {
         return getBooleanValue(HEADER);
     }
 
-    public void setHeader(Boolean sh) {
-        putBooleanValue(HEADER, sh);
+    public void setHeader(Boolean header) {
+        putBooleanValue(HEADER, header);
     }
 
     public Boolean isNotifyEventsBefore() {
