@@ -32,19 +32,19 @@ public class OpenCategoryScreen {
             String categoryId = catUrl.substring(catUrl.lastIndexOf("/") + 1);
             ArrayList<Category> categories = DatabaseUtility.getCategoryDetail((Activity) ctx, categoryId);
 
-            Intent mainItem;
+            Intent screenIntent;
             Bundle b = new Bundle();
             if (isFolder) {
-                mainItem = new Intent(ctx, SubMenuScreenActivity.class);
+                screenIntent = new Intent(ctx, SubMenuScreenActivity.class);
                 b.putString("idCate", categoryId);
             } else {
-                mainItem = new Intent(ctx, HtmlViewPageActivity.class);
+                screenIntent = new Intent(ctx, HtmlViewPageActivity.class);
                 b.putString("idCate", categoryId);
                 b.putInt("isTrans", categories.get(0).isTrans());
             }
 
-            mainItem.putExtras(b);
-            ctx.startActivity(mainItem);
+            screenIntent.putExtras(b);
+            ctx.startActivity(screenIntent);
 
             Log.i("openCategory", catUrl);
         } catch (Exception ex) {
