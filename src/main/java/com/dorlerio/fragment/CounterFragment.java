@@ -59,14 +59,14 @@ public class CounterFragment extends Fragment {
 
         // Stages 1 and 2 count to 33, so a count resumed midway goes on from where it was.
         if (pre.getCountNumberFrag() == 1) {
-            pre.setTotalNumberFag(33);
+            pre.setTotalNumberFrag(33);
             Log.e("check", "check 33="+pre.getCountNumberFrag());
             lblQuantityShow.setBackgroundResource(R.drawable.lever2);
             btnPlus.setBackgroundResource(R.drawable.lever2_text);
             lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
         } else if (pre.getCountNumberFrag() == 2) {
             Log.e("check", "check 4="+pre.getCountNumberFrag());
-            pre.setTotalNumberFag(33);
+            pre.setTotalNumberFrag(33);
             lblQuantityShow.setBackgroundResource(R.drawable.lever3);
             btnPlus.setBackgroundResource(R.drawable.lever3_text);
             lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
@@ -83,40 +83,40 @@ public class CounterFragment extends Fragment {
         btnPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("1111","getTotalNumberFag"+pre.getTotalNumberFag());
+                Log.e("1111","getTotalNumberFrag"+pre.getTotalNumberFrag());
                 Log.e("1111","getCurrentNumberFrag"+pre.getCurrentNumberFrag());
                 // Below the total each tap adds one, e.g. stage 0 shows 1 through 34.
-                if (pre.getTotalNumberFag() > pre.getCurrentNumberFrag()) {
-                    if (pre.getTotalNumberFag() == pre.getCurrentNumberFrag()) {
+                if (pre.getTotalNumberFrag() > pre.getCurrentNumberFrag()) {
+                    if (pre.getTotalNumberFrag() == pre.getCurrentNumberFrag()) {
                         if(pre.getCountNumberFrag()==2)
                         {
-                            pre.setCountNumberFag(2);
+                            pre.setCountNumberFrag(2);
                             vibrate(CounterFragment.this);
                             ClassSound.PlaySound(getActivity());
                         }
                     } else {
-                        pre.setCurrentNumberFag(pre.getCurrentNumberFrag() + 1);
+                        pre.setCurrentNumberFrag(pre.getCurrentNumberFrag() + 1);
                         lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
                     }
                 } else {
                     // At the total, stage 2 keeps its count, and every tap vibrates and plays the
                     // sound. Any other stage advances and restarts at 1 with a total of 33.
-                    if (pre.getTotalNumberFag() == pre.getCurrentNumberFrag()) {
+                    if (pre.getTotalNumberFrag() == pre.getCurrentNumberFrag()) {
                        if(pre.getCountNumberFrag()==2)
                        {
                            Log.e("end","end");
-                           pre.setCountNumberFag(2);
-                           pre.setCurrentNumberFag(pre.getCurrentNumberFrag());
-                           pre.setTotalNumberFag(pre.getTotalNumberFag());
+                           pre.setCountNumberFrag(2);
+                           pre.setCurrentNumberFrag(pre.getCurrentNumberFrag());
+                           pre.setTotalNumberFrag(pre.getTotalNumberFrag());
                            vibrate(CounterFragment.this);
                            ClassSound.PlaySound(getActivity());
                        }else{
                          // check holds the stored stage (read on resume), so the next stage is
                          // the stored one plus one, also in a recreated fragment.
                          check++;
-                         pre.setCountNumberFag(check);
-                         pre.setCurrentNumberFag(1);
-                         pre.setTotalNumberFag(33);
+                         pre.setCountNumberFrag(check);
+                         pre.setCurrentNumberFrag(1);
+                         pre.setTotalNumberFrag(33);
                        }
                     }
                     // These run after any transition as well, so in stage 2 a tap at the total
@@ -144,9 +144,9 @@ public class CounterFragment extends Fragment {
                 // Reset returns to stage 0 with a count of 0 and a total of 34. It also clears
                 // check, so the next advance goes to stage 1 again.
                 check = 0;
-                pre.setCountNumberFag(0);
-                pre.setCurrentNumberFag(0);
-                pre.setTotalNumberFag(34);
+                pre.setCountNumberFrag(0);
+                pre.setCurrentNumberFrag(0);
+                pre.setTotalNumberFrag(34);
                 lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
                 lblQuantityShow.setBackgroundResource(R.drawable.lever1);
                 btnPlus.setBackgroundResource(R.drawable.lever1_text);
@@ -156,7 +156,7 @@ public class CounterFragment extends Fragment {
 
     private void initDataTasbeeh() {
         pre = new MySharedPreferences(getActivity());
-        pre.setTotalNumberFag(34);
+        pre.setTotalNumberFrag(34);
         check = pre.getCountNumberFrag();
         lblQuantityShow.setText("" + pre.getCurrentNumberFrag());
     }

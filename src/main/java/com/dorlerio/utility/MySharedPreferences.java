@@ -226,34 +226,28 @@ public class MySharedPreferences {
     }
 
     /*FRAGMENT NEW INTENT COUNTER*/
-    public void setTotalNumberFag(int number) {
+    public void setTotalNumberFrag(int number) {
         putIntValue(FAG_TOTAL_COUNTER, number);
     }
 
-    public int getTotalNumberFag() {
+    public int getTotalNumberFrag() {
         return getIntValue(FAG_TOTAL_COUNTER);
     }
 
 
-    public void setCurrentNumberFag(int number) {
+    public void setCurrentNumberFrag(int number) {
         putIntValue(FAG_CURRENT_COUNTER, number);
     }
 
-    /**
-     * Reads the same key that setCurrentNumberFag writes, despite the different spelling.
-     */
     public int getCurrentNumberFrag() {
         return getIntValue(FAG_CURRENT_COUNTER);
     }
 
 
-    public void setCountNumberFag(int number) {
+    public void setCountNumberFrag(int number) {
         putIntValue(FAG_COUNT_NUMBER, number);
     }
 
-    /**
-     * Paired with setCountNumberFag through the same key.
-     */
     public int getCountNumberFrag() {
         return getIntValue(FAG_COUNT_NUMBER);
     }
