@@ -36,7 +36,7 @@ public final class GlobalValue {
      * language takes the other branch.
      */
     public static final String LANGUAGE_ENGLISH = "English";
-    public static final String LANGUAGE_ARABIC = "\u0627\u0631\u062F\u0648";
+    public static final String LANGUAGE_URDU = "\u0627\u0631\u062F\u0648";
     public static final String KEY_TRANSLATION = "Translation";
     public static final String KEY_TRANSLITERATION = "Transliteration";
 

@@ -102,7 +102,7 @@ public class SettingsActivityTest {
         assertEquals(37f, FontValue.preferences.getFontSizeArabic(), 0f);
 
         app.getSharedPreferences("BAPTISMAL_CLASS_PREFERENCES", Context.MODE_PRIVATE).edit().clear().commit();
-        GlobalValue.preferences.putLanguage(GlobalValue.LANGUAGE_ARABIC);
+        GlobalValue.preferences.putLanguage(GlobalValue.LANGUAGE_URDU);
         FontValue.constructor(app);
         assertEquals("fonts/english/urdu.ttf", FontValue.preferences.getFontUrdu());
         assertEquals("fonts/english/english1.ttf", FontValue.preferences.getFontEnglish());
