@@ -44,7 +44,7 @@ public class PrayerSettingsActivity extends FragmentActivity {
     MySharedPreferences mSharedPreferences;
 
     SwitchCompat customLocationToggle, showNotificationToggle, vibrateToggle, format24Toggle;
-    AppCompatCheckBox azan1, azan2, azan4;
+    AppCompatCheckBox fajrAzan, dhuhrAzan, maghribAzan;
     MaterialSpinner citySpinner, countrySpinner;
     View findLocationCustom, disableOptions, soundChangeView;
     private View findLocationAuto;
@@ -178,14 +178,14 @@ public class PrayerSettingsActivity extends FragmentActivity {
         });
         // The disable view covers the options while notifications are off.
         disableOptions.setVisibility(showNotificationToggle.isChecked() ? View.GONE : View.VISIBLE);
-        azan1 = findViewById(R.id.prayer_settings_checkbox_fajr);
-        azan2 = findViewById(R.id.prayer_settings_checkbox_dhuhr);
-        azan4 = findViewById(R.id.prayer_settings_checkbox_maghrib);
-        azan1.setChecked(mSharedPreferences.getBooleanValue("prayer_azfFajr"));
-        azan2.setChecked(mSharedPreferences.getBooleanValue("prayer_azfDhuhr"));
-        azan4.setChecked(mSharedPreferences.getBooleanValue("prayer_azfMaghrib"));
+        fajrAzan = findViewById(R.id.prayer_settings_checkbox_fajr);
+        dhuhrAzan = findViewById(R.id.prayer_settings_checkbox_dhuhr);
+        maghribAzan = findViewById(R.id.prayer_settings_checkbox_maghrib);
+        fajrAzan.setChecked(mSharedPreferences.getBooleanValue("prayer_azfFajr"));
+        dhuhrAzan.setChecked(mSharedPreferences.getBooleanValue("prayer_azfDhuhr"));
+        maghribAzan.setChecked(mSharedPreferences.getBooleanValue("prayer_azfMaghrib"));
 
-        azan1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        fajrAzan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mSharedPreferences.putBooleanValue("prayer_azfFajr", isChecked);
@@ -194,14 +194,14 @@ public class PrayerSettingsActivity extends FragmentActivity {
                 AzanSetterReceiver.setAzanAlarmsForCurrentDay(PrayerSettingsActivity.this, 0);
             }
         });
-        azan2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        dhuhrAzan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mSharedPreferences.putBooleanValue("prayer_azfDhuhr", isChecked);
                 AzanSetterReceiver.setAzanAlarmsForCurrentDay(PrayerSettingsActivity.this, 0);
             }
         });
-        azan4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        maghribAzan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mSharedPreferences.putBooleanValue("prayer_azfMaghrib", isChecked);
