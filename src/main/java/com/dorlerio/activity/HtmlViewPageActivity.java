@@ -168,7 +168,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
     String desc;
     public float yPos;
     private float dX;
-    ImageView txtFloatTab;
+    ImageView imgFloatTap;
     private float dY;
     private static final float CLICK_DRAG_TOLERANCE = 10; // Often, there will
     // be a slight, unintentional, drag when the user taps the FAB, so we need
@@ -279,10 +279,10 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             }
         });
 
-        txtFloatTab = findViewById(R.id.imageTap);
-        txtFloatTab.setVisibility(View.VISIBLE);
+        imgFloatTap = findViewById(R.id.imageTap);
+        imgFloatTap.setVisibility(View.VISIBLE);
 
-        txtFloatTab.setOnTouchListener(this);
+        imgFloatTap.setOnTouchListener(this);
        // The size is read after layout, because before it the width and height are 0.
        llHtmlView.post( new Runnable(){ public void run(){
                 windowwidth =llHtmlView.getWidth();
@@ -460,12 +460,12 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
             @Override
             public void onClick(View v) {
 
-                if (txtFloatTab != null) {
-                    if (txtFloatTab.isShown()) {
-                        txtFloatTab.setVisibility(View.GONE);
+                if (imgFloatTap != null) {
+                    if (imgFloatTap.isShown()) {
+                        imgFloatTap.setVisibility(View.GONE);
                         mainCountLin.setVisibility(View.GONE);
                     } else {
-                        txtFloatTab.setVisibility(View.VISIBLE);
+                        imgFloatTap.setVisibility(View.VISIBLE);
                         mainCountLin.setVisibility(View.VISIBLE);
                     }
                 } else
