@@ -335,7 +335,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
         imgShowHideTasbeeh = findViewById(R.id.imgShowHideTasbeeh);
         sllTasbeeh = findViewById(R.id.sllTasbeeh);
 
-        sllTasbeeh.setStickTo(-2);
+        sllTasbeeh.setStickTo(SlidingLayer.STICK_TO_LEFT);
         sllTasbeeh.setCloseOnTapEnabled(true);
         llSliderMain = findViewById(R.id.llWord);
         btnAdd = findViewById(R.id.btnAdd);

@@ -22,7 +22,7 @@ import com.dorlerio.R;
 public class SlidingLayer extends FrameLayout {
 
     private static final int STICK_TO_RIGHT = -1;
-    private static final int STICK_TO_LEFT = -2;
+    public static final int STICK_TO_LEFT = -2;
 
     private static final int ANIMATION_DURATION = 250;
 
