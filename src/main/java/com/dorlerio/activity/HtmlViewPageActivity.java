@@ -1174,9 +1174,7 @@ public class HtmlViewPageActivity extends FragmentActivity implements OnClickLis
                 Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name).replace(" ", ""));
         if (!musicFolder.exists())
             musicFolder.mkdirs();
-        File audioFile = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_MUSIC), activity.getString(R.string.app_name).replace(" ", "")
-                + "/" + name);
+        File audioFile = new File(musicFolder, name);
 
         if (audioFile.exists()) {
             audioFile.delete();
