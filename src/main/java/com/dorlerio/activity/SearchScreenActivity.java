@@ -16,11 +16,8 @@ import android.widget.TextView;
 import com.dorlerio.BaseActivity;
 import com.dorlerio.R;
 import com.dorlerio.adapter.AdapterSubMenu;
-import com.dorlerio.adapter.SubMenuScreenAdapter;
 import com.dorlerio.databases.DatabaseUtility;
 import com.dorlerio.object.Category;
-import com.dorlerio.object.FavouritesInfo;
-import com.dorlerio.object.SubMenuScreenInfo;
 
 import java.util.ArrayList;
 
@@ -29,15 +26,12 @@ import java.util.ArrayList;
  * clear the field from this screen.
  */
 public class SearchScreenActivity extends BaseActivity implements View.OnClickListener {
-    private ArrayList<SubMenuScreenInfo> arrAllSubMenu, arrSearch;
     private ListView lsvSubMenuScreen;
     private RelativeLayout rllHeaderSubmenu;
     private Button btnSearhNormal, btnDeleteSearch;
     private AutoCompleteTextView txtSearchKeyword;
-    private SubMenuScreenAdapter subMenuAdapter;
     private TextView tvNotResult;
     private String searchKey;
-    private ArrayList<FavouritesInfo> listFavourites;
     AdapterSubMenu subAdapter;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +93,6 @@ public class SearchScreenActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initControl() {
-        arrSearch = new ArrayList<SubMenuScreenInfo>();
         btnSearhNormal.setOnClickListener(this);
         btnDeleteSearch.setOnClickListener(this);
         txtSearchKeyword.setOnKeyListener(onKeySearchPress);
